@@ -1,0 +1,15 @@
+package com.lanvotec.lanvotec.interfaces
+
+import com.lanvotec.lanvotec.responseModel.ForgotPasswordResponseModel
+import com.lanvotec.lanvotec.sendModel.ForgotPasswordSendModel
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * The send model becomes the JSON request body through the configured converter.
+ */
+interface IForgotPassword {
+    @POST("api/member/forgotpasswordforrenenglish")
+    fun sendPassword(@Body forgotPasswordSendModel : ForgotPasswordSendModel) : Call<ForgotPasswordResponseModel>
+}

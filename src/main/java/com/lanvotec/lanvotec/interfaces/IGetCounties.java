@@ -1,0 +1,14 @@
+package com.lanvotec.lanvotec.interfaces;
+
+import com.lanvotec.lanvotec.responseModel.CountriesResponseModel;
+
+import retrofit2.Call;
+import retrofit2.http.POST;
+
+public interface IGetCounties {
+    /**
+     * A POST with no request body. The response is parsed as CountriesResponseModel.
+     */
+    @POST("api/adress/getcountries")
+    Call<CountriesResponseModel> getCountries();
+}

@@ -1,0 +1,16 @@
+package com.lanvotec.lanvotec.interfaces;
+
+import com.lanvotec.lanvotec.responseModel.LoginResponseModel;
+import com.lanvotec.lanvotec.sendModel.LoginSendModel;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface ILogin {
+    /**
+     * Posts the sign-in model as the body. The Call runs only when it is executed or enqueued.
+     */
+    @POST("api/login/signin")
+    Call<LoginResponseModel> sendLoginData(@Body LoginSendModel loginSendModel);
+}

@@ -1,0 +1,20 @@
+package com.lanvotec.lanvotec.interfaces
+
+import com.lanvotec.lanvotec.responseModel.OrderResponseModel
+import com.lanvotec.lanvotec.responseModel.PaymentResponseModel
+import com.lanvotec.lanvotec.sendModel.OrderSendModel
+import com.lanvotec.lanvotec.sendModel.PaymentSendModel
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * A Call does nothing until execute or enqueue runs, and each Call runs once.
+ */
+interface IPayment {
+    @POST("api/market/paymentresult")
+    fun sendPaymentInfo(@Body paymentSendModel: PaymentSendModel) : Call<PaymentResponseModel>
+
+    @POST("api/market/setorder")
+    fun order(@Body orderSendModel: OrderSendModel) : Call<OrderResponseModel>
+}
