@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class ProductList (
     @SerializedName("CurrencySymbol")
-    val CurrencySymbol: String? = null,
+    val currencySymbol: String? = null,
     @SerializedName("Price")
-    val Price: Double? = null,
+    val price: Double? = null,
 
     ){
 

@@ -38,8 +38,8 @@ data class LoginSendModel(
      * first failure, checked in the order email empty (2), email format (3), password empty (4),
      * password format (5).
      */
-    @Throws(ValidationFailedException::class)
-    fun isValid(): Boolean {
+    @get:Throws(ValidationFailedException::class)
+    val isValid: Boolean get() {
         if (email.isNotEmpty()) {
             val mPattern = Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}" +
                     "\\@" +

@@ -27,7 +27,7 @@ data class ProfileSendModel(
     /**
      * True when at least one checked field is non-empty; token, phoneCode and country are ignored.
      */
-    fun isValid(): Boolean {
+    val isValid: Boolean get() {
         // Throws NullPointerException if any checked field was set to null; defaults are empty
         // strings.
         return name!!.isNotEmpty() || surName!!.isNotEmpty() || eMailAddress!!.isNotEmpty() ||

@@ -22,8 +22,8 @@ data class RegisterSendModel(
      * Never returns false: each failed check throws ValidationFailedException wrapping a specific
      * exception, so callers must catch rather than test the result.
      */
-    @Throws(ValidationFailedException::class)
-    fun isValid(): Boolean {
+    @get:Throws(ValidationFailedException::class)
+    val isValid: Boolean get() {
         val emailRegex = Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
         // Only ASCII letters and digits, 6 to 10 long: "abc123" passes, "abc12!" and "abc12" fail.
         val passwordRegex = Pattern.compile("[a-zA-Z0-9]{6,10}")

@@ -32,10 +32,8 @@ abstract class BaseFragment : Fragment() {
     protected abstract fun getLayoutResId(): Int
     abstract fun initFragment(view: View)
 
-    open fun getBaseActivity(): BaseActivity {
-        // Throws if the host is not a BaseActivity or the fragment is detached.
-        return activity as BaseActivity
-    }
+    // Throws if the host is not a BaseActivity or the fragment is detached.
+    open val baseActivity: BaseActivity get() = activity as BaseActivity
 
     open fun getActivitySupportFragmentManager(): FragmentManager {
         return activity!!.supportFragmentManager

@@ -126,7 +126,7 @@ class DashboardActivity : BaseActivity(), Callback<DashBoardResponseModel> {
             user.bookName = response.body()?.bookName
             user.lessonRealTime = response.body()?.lessonRealTime
             user.teacherName = response.body()?.teacherName
-            user.olderUser = response.body()?.lanvotecCallLessonList?.isOlderUser
+            user.isOlderUser = response.body()?.lanvotecCallLessonList?.isOlderUser
             user.remainingLessonCount = response.body()?.lanvotecCallLessonList?.remainingLessons
 
             // A missing call-lesson list or active list gives a null size, and null != 0 is true,
@@ -246,8 +246,8 @@ class DashboardActivity : BaseActivity(), Callback<DashBoardResponseModel> {
             return
         val retrofit = ApiClient.getClient(this)
         val iProfile = retrofit?.create(IProfile::class.java)
-        // The country code is sent in the oldBookLink field, and both callbacks ignore the result.
-        val sendModel = ProfileSendModel(user.token, oldBookLink = country)
+        // The country code is sent in the country field, and both callbacks ignore the result.
+        val sendModel = ProfileSendModel(user.token, country = country)
         val call = iProfile?.updateProfile(sendModel)
         call?.enqueue(object : Callback<ProfileResponseModel> {
             override fun onFailure(call: Call<ProfileResponseModel>, t: Throwable) {

@@ -43,7 +43,7 @@ class ForgotPasswordActivity : BaseActivity(), Callback<ForgotPasswordResponseMo
                 return@setOnClickListener
             }
 
-            val client = ApiClient.getClient(context)
+            val client = ApiClient.getClient(getContext())
             // The progress dialog is shown only when a client exists, so it is shown only when a
             // request is queued and a callback will dismiss it. A null client makes the tap do
             // nothing.

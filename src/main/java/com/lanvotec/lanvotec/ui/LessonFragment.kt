@@ -618,7 +618,7 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
             context?.let {
                 // A tap while offline does nothing. A tap before a bitmap has arrived starts
                 // another download and re-registers this listener instead of opening the viewer.
-                if (ConnectionDetector(it).isConnected()) {
+                if (ConnectionDetector(it).isConnected) {
                     if (imageview.drawable != null) DialogWebViewerBook(url)
                     else {
                         setBook(cardview, imageview, url)

@@ -89,7 +89,7 @@ class LessonRegisterActivity : BaseActivity() {
 
             UserPreferences.getInstance().saveUser(userModel)
 
-            val client = ApiClient.getClient(context)
+            val client = ApiClient.getClient(getContext())
             val service = if (client != null) {
                 showDialog()
                 client.create(IProfile::class.java)
@@ -101,7 +101,7 @@ class LessonRegisterActivity : BaseActivity() {
                 token = token,
                 name = name,
                 surName = surname,
-                skypeId = skipeId
+                skypeAddress = skipeId
             )
 
             val sendData = service?.updateProfile(profileSendData)

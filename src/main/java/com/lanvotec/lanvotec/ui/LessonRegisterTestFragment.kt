@@ -73,7 +73,7 @@ class LessonRegisterTestFragment : BaseFragment() {
                     }
                     return
                 }
-                context?.let { getString(R.string.error).showToastMessage() }
+                context?.let { showToastMessage(getString(R.string.error)) }
             }
 
             override fun onResponse(
@@ -87,13 +87,13 @@ class LessonRegisterTestFragment : BaseFragment() {
 
                 if (responseFreeLessonFree.body()?.resultStatus == null) {
                     dismissDialog()
-                    resources.getString(R.string.error).showToastMessage()
+                    showToastMessage(resources.getString(R.string.error))
                 } else if (responseFreeLessonFree.body()?.testTimesList == null
                     || responseFreeLessonFree.body()
                         ?.testTimesList?.size == 0
                 ) {
                     dismissDialog()
-                    resources.getString(R.string.error).showToastMessage()
+                    showToastMessage(resources.getString(R.string.error))
                 } else {
                     responseDataLessonFree = responseFreeLessonFree.body()
                     // If the response arrives before the fragment is shown, initFragment's own
@@ -135,7 +135,7 @@ class LessonRegisterTestFragment : BaseFragment() {
                     )
                         .selectedItemPosition == 0
                 ) {
-                    resources.getString(R.string.select_hour).showToastMessage()
+                    showToastMessage(resources.getString(R.string.select_hour))
                     return@setOnClickListener
                 } else if (requireView().findViewById<AppCompatEditText>(
                         R.id.edtPhoneNumber
@@ -156,19 +156,19 @@ class LessonRegisterTestFragment : BaseFragment() {
                                 ignoreCase = true
                             )
                         ) {
-                            resources.getString(R.string.choose_country_code).showToastMessage()
+                            showToastMessage(resources.getString(R.string.choose_country_code))
                             return@setOnClickListener
                         } else if (TextUtils.isEmpty(requireView().findViewById<AppCompatEditText>(R.id.edtName).text) || requireView().findViewById<AppCompatEditText>(
                                 R.id.edtName
                             ).text.toString().trim().length < 3
                         ) {
-                            resources.getString(R.string.enter_name).showToastMessage()
+                            showToastMessage(resources.getString(R.string.enter_name))
                             return@setOnClickListener
                         } else if (TextUtils.isEmpty(requireView().findViewById<AppCompatEditText>(R.id.edtSurname).text) || requireView().findViewById<AppCompatEditText>(
                                 R.id.edtSurname
                             ).text.toString().trim().length < 3
                         ) {
-                            resources.getString(R.string.enter_surname).showToastMessage()
+                            showToastMessage(resources.getString(R.string.enter_surname))
                             return@setOnClickListener
                         }
                         // Strip leading zeros, keeping a single "0" intact
@@ -196,7 +196,7 @@ class LessonRegisterTestFragment : BaseFragment() {
                 // only reveals the detail fields and renames the button to save; later presses
                 // also show the wrong-phone toast.
                 if (isDetailsVisible) {
-                    resources.getString(R.string.wrong_phone).showToastMessage()
+                    showToastMessage(resources.getString(R.string.wrong_phone))
                 }
                 requireView().findViewById<LinearLayout>(R.id.lnrDetail).visibility =
                     View.VISIBLE
@@ -433,7 +433,7 @@ class LessonRegisterTestFragment : BaseFragment() {
                 ) {
                     dismissDialog()
                     if (lessonRegisterResponse.body() == null) {
-                        getString(R.string.error).showToastMessage()
+                        showToastMessage(getString(R.string.error))
                         return
                     }
                     lessonRegisterResponse.body()?.let {
@@ -442,21 +442,21 @@ class LessonRegisterTestFragment : BaseFragment() {
                         if (it.resultStatus) {
                             userModel.lessonType = "Test"
                             UserPreferences.getInstance().saveUser(userModel)
-                            getString(R.string.register_succes).showToastMessage()
+                            showToastMessage(getString(R.string.register_succes))
                             baseActivity.finish()
                             val intent = Intent(baseActivity, DashboardActivity::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivity(intent)
                         } else {
                             // A rejected registration shows the server's own message.
-                            it.message.showToastMessage()
+                            showToastMessage(it.message)
                         }
                     }
                 }
 
                 override fun onFailure(call: Call<TestLessonRegisterResponseModel?>, t: Throwable) {
                     dismissDialog()
-                    getString(R.string.error).showToastMessage()
+                    showToastMessage(getString(R.string.error))
                 }
             })
         }

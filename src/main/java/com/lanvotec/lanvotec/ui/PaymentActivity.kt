@@ -117,7 +117,7 @@ class PaymentActivity : BaseActivity(), Callback<PaymentResponseModel> {
                 try {
                     // The call is built on every finished page but is only enqueued on a result
                     // page, so earlier pages send nothing.
-                    val apiService = ApiClient.getClient(context)?.create(IPayment::class.java)
+                    val apiService = ApiClient.getClient(getContext())?.create(IPayment::class.java)
                     val call = apiService?.sendPaymentInfo(purchaseModel)
 
                     // Both a success URL (matched in any case) and a "result_faild" URL report to

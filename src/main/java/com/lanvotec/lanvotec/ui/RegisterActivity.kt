@@ -53,7 +53,7 @@ class RegisterActivity : BaseActivity(), Callback<RegisterResponseModel> {
                 AccountManager(getContext()).signUp(
                         RegisterSendModel(edtEmail.text.toString(),
                                 edtPassword.text.toString(),
-                                getUtc(), mCountry, 19), this)
+                                utc, mCountry, 19), this)
             } catch (e: ValidationFailedException) {
                 dismissDialog()
                 // A toast appears only when the validation error carries a non-empty cause

@@ -14,7 +14,7 @@ class ConnectionDetector(private val mContext: Context) {
         private const val LOG_TAG = "ConnectionDetector"
     }
 
-    fun isConnected(): Boolean {
+    val isConnected: Boolean get() {
 
         val connectivity = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
