@@ -41,7 +41,8 @@ class ApiClient {
                 if (retrofit == null) {
                     // Retrofit nesnesi null ise oluştur
                     retrofit = Retrofit.Builder()
-                            .baseUrl("https://api.example/")
+                            // The setting lanvotec.api.url replaces the default address.
+                            .baseUrl(System.getProperty("lanvotec.api.url", "https://api.example/"))
                             .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                             .build()

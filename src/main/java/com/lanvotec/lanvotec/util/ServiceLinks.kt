@@ -3,7 +3,9 @@ package com.lanvotec.lanvotec.util
 object ServiceLinks {
 
     const val BASE_URL = "http://api.backend.example/"
-    const val VOICE_BASE_URL = "https://test.service.voice.example/v1/"
+    // The setting lanvotec.voice.url replaces the voice service's address.
+    @JvmField
+    val VOICE_BASE_URL: String = System.getProperty("lanvotec.voice.url", "https://test.service.voice.example/v1/")
     const val LOGIN_SERVICE = "api/login/signin"
     const val REGISTER_BY_EMAIL_SERVICE = "api/register/signup_bymail"
     const val PRODUCT_SERVICE = "api/lanvotec/productsbycategoryid"

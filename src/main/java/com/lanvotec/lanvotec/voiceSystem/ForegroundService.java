@@ -23,6 +23,7 @@ import com.lanvotec.lanvotec.R;
 import com.lanvotec.lanvotec.common.AppLog;
 import com.lanvotec.lanvotec.common.AppUtils;
 import com.lanvotec.lanvotec.util.UserModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 import com.lanvotec.lanvotec.util.UserPreferences;
 import com.lanvotec.lanvotec.voiceSystem.service.ConnectionManager;
 import com.lanvotec.lanvotec.voiceSystem.service.OkHttp.OkHttpConnectorPost;
@@ -227,7 +228,7 @@ public class ForegroundService extends Service {
             new ConnectionManager()
                     .setContext(ForegroundService.this)
                     .setHeader(header)
-                    .setBaseUrl("https://test.service.voice.example/v1/account/login")
+                    .setBaseUrl(ServiceLinks.VOICE_BASE_URL + ServiceLinks.VOICE_LOGIN)
                     .setCallBack(new LoginCallback(this))
                     .setConnectionManagerStrategy(new OkHttpConnectorPost(loginModel))
                     .connect();

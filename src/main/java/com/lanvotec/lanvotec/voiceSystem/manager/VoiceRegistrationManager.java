@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.lanvotec.lanvotec.util.UserModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 import com.lanvotec.lanvotec.util.UserPreferences;
 import com.lanvotec.lanvotec.voiceSystem.VoiceLoginModel;
 import com.lanvotec.lanvotec.voiceSystem.service.ConnectionManager;
@@ -130,7 +131,7 @@ public class VoiceRegistrationManager {
         new ConnectionManager()
                 .setContext(context)
                 .setHeader(headers)
-                .setBaseUrl("https://test.service.voice.example/v1/account/register")
+                .setBaseUrl(ServiceLinks.VOICE_BASE_URL + ServiceLinks.VOICE_REGISTER)
                 .setCallBack(new IServiceCallback() {
                     @Override
                     public void onResponse(String response, boolean status) {
