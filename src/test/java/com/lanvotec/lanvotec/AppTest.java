@@ -14,6 +14,7 @@ import com.lanvotec.lanvotec.util.UserModel;
 import com.lanvotec.lanvotec.util.UserPreferences;
 import com.lanvotec.lanvotec.voiceSystem.ForegroundService;
 import com.lanvotec.stubs.BackendServer;
+import com.lanvotec.stubs.Host;
 import com.lanvotec.stubs.VoiceServer;
 
 import org.junit.Before;
@@ -30,26 +31,20 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the app under Robolectric against the backend and voice stand-ins, started once on free
- * ports of this machine, with the settings pointing the app at them.
+ * Runs the app under Robolectric against the backend and voice stand-ins, each test from a fresh
+ * install and the backend's seed data.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    public static final String VOICE_KEY = "lanvotec-local-voice-key";
     protected static BackendServer backend;
     protected static VoiceServer voice;
 
     @Before
     public void freshInstall() throws Exception {
-        if (backend == null) {
-            backend = new BackendServer(0);
-            backend.start();
-            voice = new VoiceServer(0, VOICE_KEY);
-            voice.start();
-            System.setProperty("lanvotec.api.url", backend.url());
-            System.setProperty("lanvotec.voice.url", voice.url());
-        }
+        Host.start();
+        backend = Host.backend;
+        voice = Host.voice;
         backend.reset();
         backend.billing = orderId -> "0";
         FirebaseRemoteConfig.publish(Collections.emptyMap());

@@ -77,7 +77,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * LENGTH_LONG, so the bar stays until its action is tapped or it is swiped away.
      */
     fun showRefreshSnackBar(msg: String? = resources.getString(R.string.no_connection_msg), view: View, onButtonClick: () -> Unit) {
-        Snackbar.make(view, msg!!, Snackbar.LENGTH_LONG)
+        Snackbar.make(view, msg ?: resources.getString(R.string.no_connection_msg), Snackbar.LENGTH_LONG)
                 .setAction(resources.getString(R.string.refresh)) {
                     onButtonClick()
                 }

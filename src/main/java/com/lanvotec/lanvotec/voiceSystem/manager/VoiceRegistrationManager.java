@@ -29,7 +29,7 @@ public class VoiceRegistrationManager {
     private Context context;
 
     /**
-     * Read once when the object is built; later changes in preferences are not seen.
+     * Read when the object is built; the registration callback reads it again before saving.
      */
     private UserModel userModel = UserPreferences.getInstance().readUser();
 
@@ -143,6 +143,10 @@ public class VoiceRegistrationManager {
                                 String base64Hash = CryptionManager.EncodeBase64(firebaseDeviceId);
 
                                 Log.d("TAG", "SetFBDeviceIdToPrefWithHash: " + base64Hash);
+                                // The stored user may have been updated, or signed out, since this
+                                // manager read it.
+                                userModel = UserPreferences.getInstance().readUser();
+                                if (userModel == null) return;
                                 userModel.setFbDeviceId(base64Hash);
                                 Log.d("TAG", "SetFBDeviceIdToPrefWithHash: " + userModel.getFbDeviceId());
 
