@@ -26,6 +26,7 @@ public final class VoiceServer {
     private final HttpServer server;
     private final String apiKey;
     private final Map<String, String> devices = new HashMap<>();
+    private int registrations;
 
     public VoiceServer(int port, String apiKey) throws IOException {
         this.apiKey = apiKey;
@@ -53,6 +54,11 @@ public final class VoiceServer {
         return devices.get(username);
     }
 
+    /** How many registrations were accepted. */
+    public synchronized int registrations() {
+        return registrations;
+    }
+
     private synchronized JsonObject register(JsonObject body) {
         String username = text(body, "username");
         String token = text(body, "connectionData");
@@ -60,6 +66,7 @@ public final class VoiceServer {
             return null;
         }
         devices.put(username, token);
+        registrations++;
         JsonObject answer = new JsonObject();
         answer.addProperty("username", username);
         answer.addProperty("registered", true);
