@@ -82,6 +82,13 @@ public class LessonTest extends AppTest {
     }
 
     @Test
+    public void packageMemberWithoutBookedLessonsSeesLessonsLeft() {
+        View view = lessons("deniz@school.example");
+        assertEquals("3", text(view, R.id.dashBoardHNtxtRemainingCourseCount));
+        assertEquals(View.GONE, view.findViewById(R.id.dashBoardHNcardViewBookDashboard).getVisibility());
+    }
+
+    @Test
     public void bookingAFreeSlotUsesOneLesson() {
         View view = lessons("zeynep@school.example");
         tap(view.findViewById(R.id.dashBoardHHbtnUseRight));

@@ -17,6 +17,7 @@ import com.lanvotec.lanvotec.model.TestQuestionsModel;
 import com.lanvotec.lanvotec.ui.DashboardActivity;
 import com.lanvotec.lanvotec.ui.TestFragment;
 import com.lanvotec.lanvotec.ui.TestGrammarActivity;
+import com.lanvotec.lanvotec.ui.TestReadingActivity;
 import com.lanvotec.lanvotec.ui.TestResultActivity;
 import com.lanvotec.lanvotec.ui.TestVocabularyActivity;
 
@@ -82,5 +83,15 @@ public class PlacementTest extends AppTest {
                 ((TextView) result.findViewById(R.id.txtTestResultDesc)).getText().toString());
         List<String> events = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents();
         assertEquals("vocabulary_test_completed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void readingTestShowsItsPassageAboveEachQuestion() {
+        TestReadingActivity reading = Robolectric.buildActivity(TestReadingActivity.class).setup().get();
+        RecyclerView questions = reading.findViewById(R.id.recyclerView);
+        waitFor(() -> questions.findViewHolderForAdapterPosition(0) != null);
+        View page = questions.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cardViewReadingBox).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.txtReadingBoxTitle)).getText().toString().contains("100 MILLION"));
     }
 }
