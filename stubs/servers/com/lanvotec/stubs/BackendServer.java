@@ -89,12 +89,8 @@ public final class BackendServer {
 
     /** The stored record of a member, or null. */
     public synchronized JsonObject member(String email) {
-        for (JsonElement member : seed.getAsJsonArray("Members")) {
-            if (text(member.getAsJsonObject(), "Email").equalsIgnoreCase(email)) {
-                return member.getAsJsonObject().deepCopy();
-            }
-        }
-        return null;
+        JsonObject member = stored(email);
+        return member == null ? null : member.deepCopy();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -128,7 +124,7 @@ public final class BackendServer {
     //region routes
     private JsonObject signUp(JsonObject body) {
         String email = text(body, "Email");
-        if (member(email) != null) {
+        if (stored(email) != null) {
             return failure("Bu email adresi ile kayıtlı öğrencimiz vardır.");
         }
         JsonObject member = new JsonObject();
@@ -205,7 +201,7 @@ public final class BackendServer {
             return profileFailure("Eski şifreniz hatalı.");
         }
         String email = text(body, "Email");
-        if (!email.isEmpty() && !email.equalsIgnoreCase(text(member, "Email")) && member(email) != null) {
+        if (!email.isEmpty() && !email.equalsIgnoreCase(text(member, "Email")) && stored(email) != null) {
             return profileFailure("Bu email adresi ile kayıtlı öğrencimiz vardır.");
         }
         JsonObject answer = success();

@@ -24,10 +24,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void signUpStoresTokenAndOpensDashboard() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.edtEmail, "new@school.example");
-        type(register, R.id.edtPassword, "secret12");
-        tap(register.findViewById(R.id.btnRegister));
+        signUp("new@school.example");
         open(DashboardActivity.class);
         assertEquals(backend.member("new@school.example").get("Token").getAsString(),
                 UserPreferences.getInstance().readUser().getToken());
@@ -36,10 +33,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void signUpWithRegisteredEmailShowsDuplicateMessage() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.edtEmail, "ayse@school.example");
-        type(register, R.id.edtPassword, "secret12");
-        tap(register.findViewById(R.id.btnRegister));
+        signUp("ayse@school.example");
         waitForToast(string(R.string.we_have_registered_students_with_this_email));
     }
 
@@ -98,6 +92,13 @@ public class AccountTest extends AppTest {
         assertCode(4, PasswordIsEmptyException.class, null, register("ayse@school.example", ""));
         assertCode(5, PasswordIsInvalidException.class, null, register("ayse@school.example", "secret12345"));
         assertTrue(new LoginSendModel("ayse@school.example", "secret12").isValid());
+    }
+
+    private static void signUp(String email) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.edtEmail, email);
+        type(register, R.id.edtPassword, "secret12");
+        tap(register.findViewById(R.id.btnRegister));
     }
 
     private static RegisterSendModel register(String email, String password) {
