@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lanvotec.lanvotec.retrofit.ApiClient;
 import com.lanvotec.lanvotec.util.UserModel;
 import com.lanvotec.lanvotec.util.UserPreferences;
 import com.lanvotec.lanvotec.voiceSystem.ForegroundService;
@@ -17,18 +19,24 @@ import com.lanvotec.stubs.BackendServer;
 import com.lanvotec.stubs.Host;
 import com.lanvotec.stubs.VoiceServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app under Robolectric against the backend and voice stand-ins, each test from a fresh
@@ -39,6 +47,9 @@ public abstract class AppTest {
 
     protected static BackendServer backend;
     protected static VoiceServer voice;
+
+    /** The app's AsyncTasks (voice service calls, book images) not yet finished. */
+    private static final AtomicInteger backgroundTasks = new AtomicInteger();
 
     @Before
     public void freshInstall() throws Exception {
@@ -52,6 +63,43 @@ public abstract class AppTest {
         preferences.setAccessible(true);
         preferences.set(null, null);
         ForegroundService.VoiceServiceIsActive = false;
+        // The app's AsyncTasks run on AsyncTask's own serial executor, counted.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            backgroundTasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    backgroundTasks.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /**
+     * Ends the test only once every call it started has come back and its callback has run, so
+     * that no answer reaches the next test. Both clients post the callback before they count the
+     * call as finished.
+     */
+    @After
+    public void settle() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher backendCalls = ((OkHttpClient) field.get(null)).dispatcher();
+        BooleanSupplier returned = () -> backendCalls.runningCallsCount() + backendCalls.queuedCallsCount()
+                + backgroundTasks.get() == 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            boolean before = returned.getAsBoolean();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (before && returned.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("calls still running");
+            }
+            Thread.sleep(5);
+        }
     }
 
     /** Stores a seed member as logged in, as LoginActivity does. */

@@ -14,6 +14,7 @@ import com.lanvotec.lanvotec.ui.DashboardActivity;
 import com.lanvotec.lanvotec.ui.LessonFragment;
 import com.lanvotec.lanvotec.ui.LessonRegisterTestFragment;
 import com.lanvotec.lanvotec.ui.LoginActivity;
+import com.lanvotec.lanvotec.ui.MarketFragment;
 import com.lanvotec.lanvotec.util.UserModel;
 import com.lanvotec.lanvotec.util.UserPreferences;
 import com.lanvotec.stubs.Host;
@@ -67,7 +68,9 @@ public class DashboardTest extends AppTest {
         DashboardActivity testLesson = dashboard();
         waitFor(() -> tab(testLesson) instanceof LessonFragment);
         ((BottomNavigationView) testLesson.findViewById(R.id.navigationView)).setSelectedItemId(R.id.action_market);
-        waitFor(() -> !(tab(testLesson) instanceof LessonFragment));
+        // Back only once the market has shown its price, as its answer needs the tab's view.
+        waitFor(() -> tab(testLesson) instanceof MarketFragment
+                && UserPreferences.getInstance().readUser().getPrice() != null);
         testLesson.onBackPressed();
         assertEquals(R.id.action_lesson,
                 ((BottomNavigationView) testLesson.findViewById(R.id.navigationView)).getSelectedItemId());
