@@ -183,9 +183,11 @@ public final class BackendServer {
         }
         if (answer.has("LanvotecCallLessonList")) {
             for (JsonElement lesson : answer.getAsJsonObject("LanvotecCallLessonList")
-                    .getAsJsonArray("lanvoTecMissedCallActiveLessonList")) {
+                    .getAsJsonArray("LanvoTecMissedCallActiveLessonList")) {
                 JsonObject active = lesson.getAsJsonObject();
-                active.addProperty("LessonBook", url() + text(active, "LessonBook").substring(1));
+                if (active.has("LessonBook")) {
+                    active.addProperty("LessonBook", url() + text(active, "LessonBook").substring(1));
+                }
             }
         }
         return answer;
@@ -290,7 +292,7 @@ public final class BackendServer {
         lesson.addProperty("TeacherName", text(teacher(number(slot, "TeacherId")), "Name"));
         lesson.addProperty("LessonDate", date[2] + "-" + date[1] + "-" + date[0] + "T" + text(slot, "LessonTimes"));
         lesson.addProperty("LessonBook", text(member, "BookLink"));
-        lessons.getAsJsonArray("lanvoTecMissedCallActiveLessonList").add(lesson);
+        lessons.getAsJsonArray("LanvoTecMissedCallActiveLessonList").add(lesson);
         int remaining = lessons.get("RemainingLessons").getAsInt() - 1;
         lessons.addProperty("RemainingLessons", remaining);
         member.addProperty("LeftLessonCount", remaining);
@@ -348,7 +350,7 @@ public final class BackendServer {
             JsonObject lessons = object("SpeakingId", packageId);
             lessons.addProperty("RemainingLessons", number(product, "LessonCount"));
             lessons.addProperty("IsOldUser", false);
-            lessons.add("lanvoTecMissedCallActiveLessonList", new JsonArray());
+            lessons.add("LanvoTecMissedCallActiveLessonList", new JsonArray());
             lessons.add("LanvoTecMissedCallPassiveLessonList", new JsonArray());
             member.add("LanvotecCallLessonList", lessons);
             member.addProperty("UserStatus", "30");

@@ -18,14 +18,24 @@ import com.lanvotec.lanvotec.util.UserPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.TimeZone;
 
 /** J2 sign up, J3 log in, J4 password reset, and the form checks they rest on. */
 public class AccountTest extends AppTest {
 
     @Test
     public void signUpStoresTokenAndOpensDashboard() {
-        signUp("new@school.example");
-        open(DashboardActivity.class);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            signUp("new@school.example");
+            open(DashboardActivity.class);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("-05:00", backend.member("new@school.example").get("UtcTimeZone").getAsString());
         assertEquals(backend.member("new@school.example").get("Token").getAsString(),
                 UserPreferences.getInstance().readUser().getToken());
         assertEquals("20", backend.member("new@school.example").get("UserStatus").getAsString());
@@ -56,6 +66,7 @@ public class AccountTest extends AppTest {
         tap(login.findViewById(R.id.btnLogin));
         open(DashboardActivity.class);
         assertEquals("seed-token-30", UserPreferences.getInstance().readUser().getToken());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("seed-token-30")));
     }
 
     @Test

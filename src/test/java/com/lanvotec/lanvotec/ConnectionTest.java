@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.lanvotec.lanvotec.voiceSystem.service.ConnectionManager;
 import com.lanvotec.lanvotec.voiceSystem.service.IConnectionManager;
 import com.lanvotec.lanvotec.voiceSystem.service.IServiceCallback;
@@ -31,6 +33,7 @@ public class ConnectionTest extends AppTest {
 
     private HttpServer server;
     private String base;
+    private volatile String contentType;
 
     /** What a connection handed to its callback. */
     private static final class Result implements IServiceCallback {
@@ -56,6 +59,7 @@ public class ConnectionTest extends AppTest {
     public void echoServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/echo", exchange -> {
+            contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Key") + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);
@@ -113,9 +117,12 @@ public class ConnectionTest extends AppTest {
     }
 
     @Test
-    public void volleyConnectorsReportBodyAndErrors() {
+    public void volleyConnectorsReportBodyAndErrorsThenStopTheirQueues() {
         assertConnector(() -> new VolleyConnectorPost(Map.of("username", "ayse")), "POST k1 {\"username\":\"ayse\"}", true);
+        assertEquals("application/json; charset=utf-8", contentType);
         assertConnector(VolleyConnectorGet::new, "GET k1 ", true);
         assertEquals("Failure", connect(new VolleyConnectorGet(), base + "?fail").error);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher));
     }
 }

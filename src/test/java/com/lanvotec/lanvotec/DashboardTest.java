@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -15,13 +16,17 @@ import com.lanvotec.lanvotec.ui.LessonFragment;
 import com.lanvotec.lanvotec.ui.LessonRegisterTestFragment;
 import com.lanvotec.lanvotec.ui.LoginActivity;
 import com.lanvotec.lanvotec.ui.MarketFragment;
+import com.lanvotec.lanvotec.ui.TestFragment;
 import com.lanvotec.lanvotec.util.UserModel;
 import com.lanvotec.lanvotec.util.UserPreferences;
 import com.lanvotec.stubs.Host;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.Locale;
 
 /** J5: the dashboard loads the member, saves it and opens the tab its status allows. */
@@ -81,15 +86,51 @@ public class DashboardTest extends AppTest {
         assertNull(UserPreferences.getInstance().readUser());
     }
 
+    /** Leaving a tab (kept on the back stack without its view) before its answers comes. */
     @Test
-    public void unreachableBackendOffersRefresh() throws Exception {
+    public void tabsLeftBeforeTheirAnswersKeepWhatTheyLoad() {
+        loggedIn("ayse@school.example");
+        DashboardActivity dashboard = dashboard();
+        waitFor(() -> tab(dashboard) instanceof LessonRegisterTestFragment);
+        FragmentManager fragments = dashboard.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.container_navigation_fragments, new LessonRegisterTestFragment())
+                .addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        dashboard.setNavigationPage(R.id.action_market);
+        fragments.executePendingTransactions();
+        dashboard.setNavigationPage(R.id.action_profile);
+        fragments.executePendingTransactions();
+        dashboard.setNavigationPage(R.id.action_test);
+        fragments.executePendingTransactions();
+        assertTrue(tab(dashboard) instanceof TestFragment);
+        MarketFragment market = (MarketFragment) fragments.findFragmentByTag(MarketFragment.class.getName());
+        waitFor(() -> market.getUser().getPrice() != null);
+    }
+
+    @Test
+    public void unreachableOrFailingBackendOffersRefresh() throws Exception {
         loggedIn("zeynep@school.example");
+        int port = URI.create(backend.url()).getPort();
         backend.stop();
+        HttpServer failing = null;
         try {
             DashboardActivity dashboard = dashboard();
             waitFor(() -> dashboard.findViewById(com.google.android.material.R.id.snackbar_text) != null);
             assertNull(tab(dashboard));
+
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            failing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            failing.start();
+            DashboardActivity answered = dashboard();
+            waitFor(() -> answered.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+            assertNull(tab(answered));
         } finally {
+            if (failing != null) {
+                failing.stop(0);
+            }
             Host.restartBackend();
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanvotec.lanvotec.ui.DashboardActivity;
 import com.lanvotec.lanvotec.ui.LessonFragment;
 import com.lanvotec.lanvotec.ui.MarketFragment;
+import com.lanvotec.lanvotec.ui.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +36,13 @@ public class LessonTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the book's cover, taps it and gives the address the viewer loads. */
+    private static String openBook(ImageView book) {
+        waitFor(() -> book.getDrawable() != null);
+        tap(book);
+        return shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webviewBookItem)).getLastLoadedUrl();
     }
 
     @Test
@@ -54,6 +63,7 @@ public class LessonTest extends AppTest {
         tap(view.findViewById(R.id.dashBoardHHimgArrowR));
         assertEquals("Emily Clark", text(view, R.id.dashBoardHHtxtTeacherName));
         assertEquals("2026-12-30", text(view, R.id.dashBoardHHtxtDate));
+        assertEquals(View.GONE, view.findViewById(R.id.dashBoardHHcardViewBookDashboard).getVisibility());
         tap(view.findViewById(R.id.dashBoardHHimgArrowR));
         assertEquals("Emily Clark", text(view, R.id.dashBoardHHtxtTeacherName));
         tap(view.findViewById(R.id.dashBoardHHimgArrowL));
@@ -69,6 +79,30 @@ public class LessonTest extends AppTest {
         tap(view.findViewById(R.id.dashBoardHHimgWhatsappDashBoard));
         assertEquals("http://api.whatsapp.com/send?phone=+905550000000&text=",
                 nextStarted().getData().toString());
+    }
+
+    @Test
+    public void returningToLessonsStartsAtFirstLessonAndItsBook() {
+        View view = lessons("zeynep@school.example");
+        tap(view.findViewById(R.id.dashBoardHHimgArrowR));
+        DashboardActivity dashboard = (DashboardActivity) view.getContext();
+        dashboard.setNavigationPage(R.id.action_profile);
+        waitFor(() -> DashboardTest.tab(dashboard) instanceof ProfileFragment);
+        dashboard.setNavigationPage(R.id.action_lesson);
+        waitFor(() -> DashboardTest.tab(dashboard) instanceof LessonFragment && DashboardTest.tab(dashboard).getView() != null);
+        View again = DashboardTest.tab(dashboard).requireView();
+        assertEquals("John Smith", text(again, R.id.dashBoardHHtxtTeacherName));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.dashBoardHHcardViewBookDashboard).getVisibility());
+        assertEquals(backend.url() + "books/starter.png", openBook(again.findViewById(R.id.dashBoardHHimgBookDashboard)));
+    }
+
+    @Test
+    public void olderMemberSeesTheCoverOfTheBookTheViewerOpens() {
+        View view = lessons("selin@school.example");
+        ImageView book = view.findViewById(R.id.imgBookDashboard);
+        assertEquals(backend.url() + "books/starter.png", openBook(book));
+        // starter.png is 120 pixels wide, the first lesson's elementary.png 96.
+        assertEquals(120, ((BitmapDrawable) book.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

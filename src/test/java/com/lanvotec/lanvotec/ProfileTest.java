@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +37,18 @@ public class ProfileTest extends AppTest {
         View view = DashboardTest.tab(dashboard).requireView();
         waitFor(() -> ((Spinner) view.findViewById(R.id.spinnerContryCode)).getCount() > 1);
         return view;
+    }
+
+    @Test
+    public void offlineProfileLeavesNoProgressOpen() {
+        loggedIn("zeynep@school.example");
+        dashboard = DashboardTest.dashboard();
+        waitFor(() -> DashboardTest.tab(dashboard) != null);
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((BottomNavigationView) dashboard.findViewById(R.id.navigationView)).setSelectedItemId(R.id.action_profile);
+        waitFor(() -> DashboardTest.tab(dashboard) instanceof ProfileFragment);
+        idle(java.time.Duration.ofSeconds(1));
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("mTag"));
     }
 
     private void save(View view, String toast) {

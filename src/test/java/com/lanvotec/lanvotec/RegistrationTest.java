@@ -10,6 +10,7 @@ import com.lanvotec.lanvotec.ui.DashboardActivity;
 import com.lanvotec.lanvotec.ui.LessonFragment;
 import com.lanvotec.lanvotec.ui.LessonRegisterActivity;
 import com.lanvotec.lanvotec.ui.LessonRegisterTestFragment;
+import com.lanvotec.lanvotec.util.UserModel;
 import com.lanvotec.lanvotec.util.UserPreferences;
 
 import org.junit.Test;
@@ -68,5 +69,17 @@ public class RegistrationTest extends AppTest {
         assertEquals("zeynep.new", backend.member("zeynep@school.example").get("SkypeAdress").getAsString());
         assertEquals("Kaya Demir", backend.member("zeynep@school.example").get("Surname").getAsString());
         assertFalse(UserPreferences.getInstance().readUser().getForceLessonRegister());
+    }
+
+    @Test
+    public void rejectedLessonRegistrationClosesItsProgress() {
+        UserPreferences.getInstance().saveUser(new UserModel("expired-token", "gone@school.example"));
+        LessonRegisterActivity register = Robolectric.buildActivity(LessonRegisterActivity.class).setup().get();
+        type(register, R.id.edtSkypeNameLessonRegister, "gone.member");
+        type(register, R.id.edtNameLessonRegister, "Gone");
+        type(register, R.id.edtSurnameLessonRegister, "Member");
+        tap(register.findViewById(R.id.btnNext));
+        waitForToast(string(R.string.error));
+        waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("mTag") == null);
     }
 }

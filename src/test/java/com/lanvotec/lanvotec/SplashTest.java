@@ -1,5 +1,6 @@
 package com.lanvotec.lanvotec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,17 @@ public class SplashTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         idle(Duration.ofSeconds(2));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineStartChecksTheActiveUpdateFlagOnce() {
+        FirebaseRemoteConfig.publish(Map.of("force_update_required", "true", "force_update_current_version", "2"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        FirebaseRemoteConfig.publish(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(Duration.ofSeconds(2));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -28,6 +28,8 @@ import com.lanvotec.stubs.Host;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -159,5 +161,29 @@ public class VoiceTest extends AppTest {
         idle(Duration.ofMillis(10));
         assertTrue(call.isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void endedCallLeavesNoCallStateListener() {
+        loggedIn(EMAIL);
+        ServiceController<ForegroundService> running = Robolectric.buildService(ForegroundService.class).create();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), ForegroundService.class), running.get().onBind(null));
+        ActivityController<VoiceCallActivity> call = Robolectric.buildActivity(VoiceCallActivity.class).setup();
+        call.pause().stop().destroy();
+        running.destroy();
+        String last = loaded(call.get());
+        shadowOf(app()).clearBroadcastIntents();
+
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle(Duration.ofMillis(10));
+        assertEquals(last, loaded(call.get()));
+        assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void md5HasTwoHexDigitsForEveryByte() {
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", CryptionManager.EncodeMd5("a"));
     }
 }

@@ -9,12 +9,13 @@ import java.util.Map;
 /**
  * Stand-in for Google's Firebase Remote Config, which can't be had here. A run publishes values as
  * the console would; fetch brings the published values, activateFetched makes them current, and a
- * key with no current value answers its default.
+ * key with no current value answers its default. Publishing null leaves the console unreachable, as
+ * offline: a fetch then fails.
  */
 public final class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
-    private static final Map<String, String> published = new HashMap<>();
+    private static Map<String, String> published = new HashMap<>();
 
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> fetched = null;
@@ -24,10 +25,9 @@ public final class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    /** Replaces the values published to the stand-in, as the console would. */
+    /** Replaces the values published to the stand-in, as the console would; null: unreachable. */
     public static synchronized void publish(Map<String, String> values) {
-        published.clear();
-        published.putAll(values);
+        published = values == null ? null : new HashMap<>(values);
     }
 
     /** No setting changes what the stand-in fetches. */
@@ -43,6 +43,9 @@ public final class FirebaseRemoteConfig {
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
         synchronized (FirebaseRemoteConfig.class) {
+            if (published == null) {
+                return Tasks.forException(new java.io.IOException("remote config unreachable"));
+            }
             fetched = new HashMap<>(published);
         }
         return Tasks.forResult(null);

@@ -34,13 +34,6 @@ class TestVocabularyAdapter(
     private val readingTitle: String
 ) : RecyclerView.Adapter<TestVocabularyAdapter.VHolder>() {
 
-    /**
-     * One selection is shared by the whole adapter rather than kept per row. It holds "" until an
-     * option is tapped, then "A" to "D". It is cleared on every bind and after every accepted
-     * answer.
-     */
-    private var choiseOption: String = ""
-
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VHolder {
         val view =
             LayoutInflater.from(viewGroup.context).inflate(
@@ -71,18 +64,19 @@ class TestVocabularyAdapter(
 
         // Set the text of the button to RESULT if it is the last question
         if (position == questionList.size - 1) {
-            // On the last question the button finishes the test instead of advancing. This branch
-            // never sets the text back, so a recycled holder keeps whatever text it last had.
+            // On the last question the button finishes the test instead of advancing.
             vHolder.btnNext.text = vHolder.btnNext.context.resources.getString(R.string.result)
+        } else {
+            vHolder.btnNext.text = vHolder.btnNext.context.resources.getString(R.string.next)
         }
 
         vHolder.btnNext.setOnClickListener {
             // An empty selection means no option was tapped since the last reset. The user is then
             // told to pick one, and nothing is stored.
-            if (!choiseOption.equals("", true)) {
+            if (!vHolder.choiseOption.equals("", true)) {
                 // The answer is written into the shared model, which the scoring loop reads once
                 // the last question is confirmed.
-                questionList[position].userAnswer = choiseOption
+                questionList[position].userAnswer = vHolder.choiseOption
                 if (position != questionList.size - 1)
                     // Only the layout manager moves to the next row. The position was captured
                     // when this row was bound.
@@ -170,7 +164,7 @@ class TestVocabularyAdapter(
                     getRequiredActivity(vHolder.btnNext)?.finish()
                 }
                 // After an answer is accepted, the next question starts with no selection.
-                choiseOption = ""
+                vHolder.choiseOption = ""
             } else {
                 Toast.makeText(
                     vHolder.btnNext.context,
@@ -182,10 +176,10 @@ class TestVocabularyAdapter(
             }
         }
 
-        // Clearing on bind means a pick made on another row is not counted for this question. The
+        // Each holder keeps its own pick, so binding another row leaves this one's alone. The
         // resets below repaint all four options as unselected, because a recycled holder may still
         // show an earlier row's highlight.
-        choiseOption = ""
+        vHolder.choiseOption = ""
         vHolder.txtOption1.background = ContextCompat.getDrawable(
             vHolder.txtOption1.context,
             R.drawable.test_button_normal
@@ -210,7 +204,7 @@ class TestVocabularyAdapter(
         // Each option stores its letter, highlights itself and repaints the other three as normal.
         // Only one option looks selected at a time.
         vHolder.txtOption1.setOnClickListener {
-            choiseOption = "A"
+            vHolder.choiseOption = "A"
             vHolder.txtOption1.background = ContextCompat.getDrawable(
                 vHolder.txtOption1.context,
                 R.drawable.test_button_active
@@ -234,7 +228,7 @@ class TestVocabularyAdapter(
         }
 
         vHolder.txtOption2.setOnClickListener {
-            choiseOption = "B"
+            vHolder.choiseOption = "B"
             vHolder.txtOption2.background = ContextCompat.getDrawable(
                 vHolder.txtOption2.context,
                 R.drawable.test_button_active
@@ -257,7 +251,7 @@ class TestVocabularyAdapter(
             vHolder.txtOption4.setTextColor(Color.BLACK)
         }
         vHolder.txtOption3.setOnClickListener {
-            choiseOption = "C"
+            vHolder.choiseOption = "C"
             vHolder.txtOption3.background = ContextCompat.getDrawable(
                 vHolder.txtOption3.context,
                 R.drawable.test_button_active
@@ -280,7 +274,7 @@ class TestVocabularyAdapter(
             vHolder.txtOption4.setTextColor(Color.BLACK)
         }
         vHolder.txtOption4.setOnClickListener {
-            choiseOption = "D"
+            vHolder.choiseOption = "D"
             vHolder.txtOption4.background = ContextCompat.getDrawable(
                 vHolder.txtOption4.context,
                 R.drawable.test_button_active
@@ -331,6 +325,12 @@ class TestVocabularyAdapter(
         var txtReadingTitleBox: TextView = itemView.findViewById(R.id.txtReadingBoxTitle)
         var btnNext: AppCompatButton = itemView.findViewById(R.id.btn_next_question)
         var cardViewReadingBox: CardView = itemView.findViewById(R.id.cardViewReadingBox)
+
+        /**
+         * This row's pick: "" until an option is tapped, then "A" to "D". It is cleared on bind and
+         * after an accepted answer.
+         */
+        var choiseOption: String = ""
     }
     //-----------------------------------End VHolder--------------------------------------------------
 }

@@ -131,23 +131,23 @@ public class AppLog {
 
         switch (level) {
             case DEBUG:
-                Log.d(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + exception.getStackTrace());
+                Log.d(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + Log.getStackTraceString(exception));
                 break;
 
             case INFO:
-                Log.i(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + exception.getStackTrace());
+                Log.i(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + Log.getStackTraceString(exception));
                 break;
 
             case VERBOSE:
-                Log.v(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + exception.getStackTrace());
+                Log.v(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + Log.getStackTraceString(exception));
                 break;
 
             case WARN:
-                Log.w(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + exception.getStackTrace());
+                Log.w(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + Log.getStackTraceString(exception));
                 break;
 
             case ERROR:
-                Log.e(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + exception.getStackTrace());
+                Log.e(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + Log.getStackTraceString(exception));
                 break;
 
             default:
@@ -197,6 +197,6 @@ public class AppLog {
             return;
         }
 
-        Log.d(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + exception.getStackTrace());
+        Log.d(TAG, "Message: " + exception.getMessage() + "\nStack Trace: " + Log.getStackTraceString(exception));
     }
 }

@@ -13,7 +13,7 @@ class LanvotecCallLessonList(
     var remainingLessons: Int?,
     @SerializedName("IsOldUser")
     var isOlderUser: Boolean?,
-    @SerializedName("lanvoTecMissedCallActiveLessonList")
+    @SerializedName("LanvoTecMissedCallActiveLessonList")
     var lanvoTecMissedCallActiveLessonList: List<LanvoTecMissedCallActiveLessonList>?,
     @SerializedName("LanvoTecMissedCallPassiveLessonList")
     var lanvoTecMissedCallPassiveLessonList: List<LanvoTecMissedCallPassiveLessonList>?

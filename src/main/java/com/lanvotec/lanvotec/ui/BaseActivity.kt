@@ -19,7 +19,6 @@ import com.lanvotec.lanvotec.retrofit.ApiClient
 import com.lanvotec.lanvotec.sendModel.FeedBackSendModel
 import com.lanvotec.lanvotec.util.DelayedProgressDialog
 import com.lanvotec.lanvotec.util.UserPreferences
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -190,13 +189,11 @@ abstract class BaseActivity : AppCompatActivity() {
         get() {
             var utc = "+03:00"
             try {
-                // sdf keeps the default time zone, so "z" yields the device zone, e.g. "GMT+03:00"
-                // gives "+03:00". A name without "GMT" throws and keeps the fallback; plain "GMT"
-                // gives "".
+                // The device zone's offset now, e.g. "+03:00", "-05:00" or "+00:00".
                 val tz = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault())
                 val time = tz.time
-                val sdf = SimpleDateFormat("z", Locale.getDefault())
-                utc = sdf.format(time).split("GMT").toTypedArray()[1]
+                val offset = TimeZone.getDefault().getOffset(time.time) / 60000
+                utc = String.format(Locale.US, "%+03d:%02d", offset / 60, Math.abs(offset % 60))
             } catch (e: Exception) {
                 e.fillInStackTrace()
             }

@@ -16,6 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanvotec.lanvotec.R
 import com.lanvotec.lanvotec.application.App
 import com.lanvotec.lanvotec.util.DelayedProgressDialog
+import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -86,9 +87,9 @@ abstract class BaseFragment : Fragment() {
         var utc = "+00:00"
         try {
             val tz = TimeZone.getDefault()
-            // Long display name of the default zone, e.g. "GMT+03:00" gives "+03:00"; names
-            // without "GMT" throw and keep "+00:00".
-            utc = tz.displayName.split("GMT").toTypedArray()[1]
+            // Standard offset of the default zone, e.g. "+03:00".
+            val offset = tz.rawOffset / 60000
+            utc = String.format(Locale.US, "%+03d:%02d", offset / 60, Math.abs(offset % 60))
         } catch (e: Exception) {
             e.fillInStackTrace()
         }

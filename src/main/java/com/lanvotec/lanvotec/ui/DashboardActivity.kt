@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_dashboard.*
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class DashboardActivity : BaseActivity(), Callback<DashBoardResponseModel> {
@@ -93,10 +94,10 @@ class DashboardActivity : BaseActivity(), Callback<DashBoardResponseModel> {
         response: Response<DashBoardResponseModel>
     ) {
 
-        // Without a body the stored user is left as it was and navigation is never set up, so no
-        // tab fragment is shown.
+        // Without a body (an error status) the stored user is left as it was and the refresh
+        // snackbar of a failed request is offered.
         if (response.body() == null)
-            return
+            return onFailure(call, HttpException(response))
         val user = UserPreferences.getInstance().readUser()
         if (user.token == null)
             return
@@ -129,9 +130,8 @@ class DashboardActivity : BaseActivity(), Callback<DashBoardResponseModel> {
             user.isOlderUser = response.body()?.lanvotecCallLessonList?.isOlderUser
             user.remainingLessonCount = response.body()?.lanvotecCallLessonList?.remainingLessons
 
-            // A missing call-lesson list or active list gives a null size, and null != 0 is true,
-            // so the flag is set true in that case too.
-            user.doUserHaveLessonToday = response.body()?.lanvotecCallLessonList?.lanvoTecMissedCallActiveLessonList?.size != 0
+            // A missing call-lesson list or active list counts as no lesson.
+            user.doUserHaveLessonToday = (response.body()?.lanvotecCallLessonList?.lanvoTecMissedCallActiveLessonList?.size ?: 0) != 0
             user.renEglishCallLessonList = response.body()?.lanvotecCallLessonList
             user.speakingId = response.body()?.lanvotecCallLessonList?.speakingId
             // Saving must come before setUpNavigation, which reads the user back from preferences

@@ -66,9 +66,10 @@ class ForgotPasswordActivity : BaseActivity(), Callback<ForgotPasswordResponseMo
 
         val responseData = response.body()
 
-        // body() is null for non-2xx responses. The dialog is already dismissed, so the screen
-        // just stays open.
-        if (responseData != null) {
+        // body() is null for non-2xx responses: the screen stays open with the error message.
+        if (responseData == null) {
+            showToastMessage(resources.getString(R.string.error))
+        } else {
             when (responseData.resultStatus!!) {
                 true -> {
                     if (responseData.confirmSendingStatus!!) {

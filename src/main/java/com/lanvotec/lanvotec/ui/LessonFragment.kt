@@ -199,6 +199,10 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
 
                 val cardview = requireView().findViewById<CardView>(R.id.dashBoardHHcardViewBookDashboard)
                 val imageview = requireView().findViewById<AppCompatImageView>(R.id.dashBoardHHimgBookDashboard)
+                // The arrows store the page's book, so the open starts again from page 0's.
+                user.bookLink =
+                    user.renEglishCallLessonList?.lanvoTecMissedCallActiveLessonList?.get(pageCount)?.lessonBook
+                        ?: "noBook"
                 setBook(cardview, imageview, "${user.bookLink}")
 
                 getLessonInfoForNewPackage(pageCount)
@@ -345,11 +349,11 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
         val call: Call<LessonFreeTimeResponseModel>? = lessonRegister?.sendLessonRegisterData(userSendModel)
 
         call?.enqueue(object : Callback<LessonFreeTimeResponseModel> {
-            // On failure the progress dialog closes without any toast.
             override fun onFailure(call: Call<LessonFreeTimeResponseModel>, t: Throwable) {
                 t.printStackTrace()
                 println(t.message)
                 dismissDialog()
+                showToastMessage(resources.getString(R.string.error))
             }
 
             override fun onResponse(
@@ -610,10 +614,10 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
 
 
     private fun setBook(cardview: CardView, imageview: ImageView, url: String) {
-        cardview.visibility = View.VISIBLE
-        // This downloads user.bookLink, not url. url is used only by the viewer dialog opened on
-        // tap.
-        DownLoadImageTask(imageview).execute(user.bookLink)
+        // A page without a book ("noBook") hides the card.
+        cardview.visibility = if (url == "noBook") View.GONE else View.VISIBLE
+        if (url == "noBook") return
+        DownLoadImageTask(imageview).execute(url)
         imageview.setOnClickListener {
             context?.let {
                 // A tap while offline does nothing. A tap before a bitmap has arrived starts
@@ -639,8 +643,9 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
             // Only the first URL is used.
             val urlOfImage = urls[0]
             return try {
-                val inputStream = URL(urlOfImage).openStream()
-                BitmapFactory.decodeStream(inputStream)
+                URL(urlOfImage).openStream().use { inputStream ->
+                    BitmapFactory.decodeStream(inputStream)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -107,9 +107,11 @@ class LessonRegisterActivity : BaseActivity() {
             val sendData = service?.updateProfile(profileSendData)
             sendData?.enqueue(object : Callback<ProfileResponseModel> {
                 override fun onFailure(call: Call<ProfileResponseModel>, t: Throwable) {
+                    dismissDialog()
                     showToastMessage(resources.getString(R.string.error))
                 }
                 override fun onResponse(call: Call<ProfileResponseModel>, response: Response<ProfileResponseModel>) {
+                    dismissDialog()
                     val responseDat = response.body()
                     if (responseDat == null){
                         showToastMessage(resources.getString(R.string.error))

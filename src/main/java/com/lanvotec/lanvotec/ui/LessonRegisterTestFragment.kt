@@ -63,7 +63,7 @@ class LessonRegisterTestFragment : BaseFragment() {
                 System.out.println(errorMessage)
                 dismissDialog()
                 val snackBar =
-                    requireView().findViewById<ConstraintLayout>(R.id.constraintMain)
+                    view?.findViewById<ConstraintLayout>(R.id.constraintMain)
                 if (snackBar != null) {
                     // The retry action restarts the host activity with the intent it was launched
                     // with.
@@ -268,9 +268,10 @@ class LessonRegisterTestFragment : BaseFragment() {
                 UserPreferences.getInstance().saveUser(userModel)
                 val adapterCountries =
                     ArrayAdapter(context!!, R.layout.spinner_item, userModel.countryList!!)
-                requireView().findViewById<Spinner>(
+                // Without a view (the tab was left) showResponse sets it from the saved list.
+                view?.findViewById<Spinner>(
                     R.id.spinnerCountries
-                ).adapter = adapterCountries
+                )?.adapter = adapterCountries
             }
 
             override fun onFailure(call: Call<CountriesResponseModel?>, t: Throwable) {

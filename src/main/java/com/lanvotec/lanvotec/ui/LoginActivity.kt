@@ -100,7 +100,7 @@ class LoginActivity : BaseActivity(), Callback<LoginResponseModel> {
         if (response.body()?.resultStatus == true) {
             val userModel =
                 UserModel(response.body()?.token,  //add userToken to userModel
-                    findViewById<AppCompatEditText>(R.id.edtEmail).text.toString()) //add userEmail to userModel
+                    findViewById<AppCompatEditText>(R.id.edtEmail).text.toString().trim()) //add userEmail to userModel
             UserPreferences.getInstance().saveUser(userModel)     //put user to preferences
             showToastMessage(resources.getString(R.string.login_succes))
             finish()

@@ -82,12 +82,11 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
                 dismissDialog()
                 if (response.body()==null){
                     showToastMessage(resources.getString(R.string.error))
-                }else if (response.body()?.productList==null){
+                }else if (response.body()?.productList.isNullOrEmpty()){
                     showToastMessage(resources.getString(R.string.error))
                 }else {
 
-                    // Only the first product is read. The checks above catch a null list but not
-                    // an empty one, and get(0) on an empty list throws.
+                    // Only the first product is read; the checks above catch a null or empty list.
                     var code: String? = response.body()?.productList?.get(0)?.currencySymbol
 
                     // Any currency code other than USD or TRY is shown as received.
@@ -115,17 +114,17 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
                     val indirimAdedi =
                         (100.0.times((1.0.minus(oldPrice.div(exPrice))))).toInt()
 
-                    requireView().findViewById<AppCompatTextView>(R.id.txtOldPrice).text =
+                    view?.findViewById<AppCompatTextView>(R.id.txtOldPrice)?.text =
                         "$oldPriceInt $code"
 
-                    requireView().findViewById<AppCompatTextView>(R.id.txtPrice).text =
+                    view?.findViewById<AppCompatTextView>(R.id.txtPrice)?.text =
                         "%.2f".format(oldPrice) + " $code"
 
-                    requireView().findViewById<AppCompatTextView>(R.id.degre).text =
+                    view?.findViewById<AppCompatTextView>(R.id.degre)?.text =
                         "-$indirimAdedi%"
 
                     // These values are cached so initFragment can show the last known prices
-                    // before this request returns.
+                    // before this request returns, or after the tab was left without a view.
                     user.saleCount = "-$indirimAdedi%"
                     user.price= "%.2f".format(oldPrice) + " $code"
                     user.oldPrice= "$oldPriceInt $code"

@@ -197,8 +197,9 @@ class ProfileFragment : BaseFragment(), Callback<ProfileResponseModel> {
     }
 
     private fun getCountries() {
+        // With no client it returns before the dialog is shown.
+        val client = ApiClient.getClient(baseActivity) ?: return
         showDialog()
-        val client = ApiClient.getClient(baseActivity)
         val iGetCountries = client?.create(IGetCounties::class.java)
         val call = iGetCountries?.getCountries()
         call?.enqueue(object : Callback<CountriesResponseModel?> {
@@ -253,7 +254,8 @@ class ProfileFragment : BaseFragment(), Callback<ProfileResponseModel> {
 
                 val adapter =
                     ArrayAdapter(context!!, R.layout.spinner_item, user.countryList!!)
-                spinnerContryCode.setAdapter(adapter)
+                // Without a view (the tab was left) the next visit loads the list again.
+                spinnerContryCode?.setAdapter(adapter)
             }
 
             override fun onFailure(call: Call<CountriesResponseModel?>, t: Throwable) {

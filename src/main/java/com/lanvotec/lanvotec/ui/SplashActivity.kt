@@ -27,6 +27,7 @@ class SplashActivity : AppCompatActivity() {
     private val KEY_UPDATE_REQUIRED = "force_update_required"
     private val KEY_CURRENT_VERSION = "force_update_current_version"
     private val KEY_UPDATE_URL = "force_update_store_url"
+    private var timer: CountDownTimer? = null
 
     companion object {
         /**
@@ -66,15 +67,14 @@ class SplashActivity : AppCompatActivity() {
                 .build()
         firebaseRemoteConfig.setConfigSettings(configSettings)
         firebaseRemoteConfig.setDefaults(defaults)
-        // Zero cache expiry asks for fresh values on every fetch. checkUpdate runs from the
-        // completion listener whether or not the fetch succeeded, and activation happens only on
-        // success.
+        // Zero cache expiry asks for fresh values on every fetch. On success checkUpdate runs
+        // from the completion listener after activation, on failure from the failure listener.
         firebaseRemoteConfig.fetch(0)
                 .addOnCompleteListener(this) {
                     if (it.isSuccessful) {
                         firebaseRemoteConfig.activateFetched()
+                        checkUpdate()
                     }
-                    checkUpdate()
                 }
                 .addOnFailureListener { checkUpdate() }
     }
@@ -137,8 +137,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun startToApp() {
-        // Waits 1000 ms before routing. The 500 ms ticks are ignored.
-        object : CountDownTimer(1000, 500) {
+        // Waits 1000 ms before routing. The 500 ms ticks are ignored. A new wait (after a return
+        // to this screen) replaces the one still pending.
+        timer?.cancel()
+        timer = object : CountDownTimer(1000, 500) {
             override fun onFinish() {
                 // A non-null token decides between lesson registration and the dashboard.
                 // Otherwise the user goes to registration, and each branch finishes the splash

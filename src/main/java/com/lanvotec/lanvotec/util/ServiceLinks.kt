@@ -2,7 +2,7 @@ package com.lanvotec.lanvotec.util
 
 object ServiceLinks {
 
-    const val BASE_URL = "http://api.backend.example/"
+    const val BASE_URL = "https://api.backend.example/"
     // The setting lanvotec.voice.url replaces the voice service's address.
     @JvmField
     val VOICE_BASE_URL: String = System.getProperty("lanvotec.voice.url", "https://test.service.voice.example/v1/")
@@ -14,7 +14,7 @@ object ServiceLinks {
     const val GET_COUNTRIES = "api/adress/getcountries"
     const val EMPTY_TIME_SERVICE = "api/lanvotec/getmembercreatedemofreetimelist"
     const val EMPTY_TEST_TIME_SERVICE = "api/lanvotec/getmembercreatedemofreetimelist"
-    const val PAYMENT_MAIN = "http://panel.backend.example/mobilepayment/AppPayment/"
+    const val PAYMENT_MAIN = "https://panel.backend.example/mobilepayment/AppPayment/"
     const val PAYMENT_ORDER = "api/market/setorder"
     const val DASHBOARD_SERVICE = "api/lanvotec/getmemberdashboardforrenenlish"
     const val MEMBER_CREATE_SERVICE = "/api/lanvotec/addteacherspecialpacket"

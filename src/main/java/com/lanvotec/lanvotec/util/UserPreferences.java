@@ -92,7 +92,7 @@ public class UserPreferences {
             // When nothing is stored, this reads the empty default. Callers must treat a null
             // result as "no user", which also covers parse errors caught below.
             String jsonUser = sharedPreferences.getString("user", "");
-            Log.i(SP_LOG, "" + jsonUser);
+            Log.i(SP_LOG, "readUser");
             return gson.fromJson(jsonUser, UserModel.class);
         } catch (Exception e) {
             Log.e(SP_LOG, "readUser");

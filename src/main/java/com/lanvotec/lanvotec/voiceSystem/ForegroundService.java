@@ -193,6 +193,10 @@ public class ForegroundService extends Service {
     @Override
     public void onDestroy() {
         VoiceServiceIsActive = false;
+        if (phoneListener != null) {
+            ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         callBroadcastReceiver("intent.FIREBASE_SERVER_RECEIVER");
         super.onDestroy();
     }

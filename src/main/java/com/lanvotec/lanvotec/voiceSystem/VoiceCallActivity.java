@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -122,9 +123,11 @@ public class VoiceCallActivity extends BaseActivity {
 
                         AppLog.Log(TAG + Thread.currentThread().getStackTrace()[0].getMethodName() + " JavaScriptEvent: onHold");
                     } else {
-                        // Any state other than idle, offhook or ringing destroys the WebView and
-                        // closes the screen.
+                        // Any state other than idle, offhook or ringing destroys the WebView, stops
+                        // the service and closes the screen.
                         webView.destroy();
+                        activityFinishing = true;
+                        stopService(new Intent(context, ForegroundService.class));
                         Log.d("55555555", "on create Webview Destroy");
                         finish();
                     }
@@ -159,7 +162,7 @@ public class VoiceCallActivity extends BaseActivity {
 
         // Registered and bound on every resume; onStop undoes both, so the two must stay paired.
         RegisterBroadcastReceiver();
-        bindService(new Intent(this, ForegroundService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(new Intent(this, ForegroundService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
 
         UserModel userModel = UserPreferences.getInstance().readUser();
         if (userModel == null)
@@ -264,6 +267,7 @@ public class VoiceCallActivity extends BaseActivity {
                 // closed.
                 webView.loadUrl("javascript:koVoiceApp.handleCommand(3);");
                 webView.destroy();
+                activityFinishing = true;
                 stopService(new Intent(this, ForegroundService.class));
                 finish();
             }
@@ -292,8 +296,9 @@ public class VoiceCallActivity extends BaseActivity {
                 // The callback method gets the result of the request.
             }
         } else {
-            // Permission is already held, so the pending web request is granted directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Permission is already held (install-time below M), so the pending web request is
+            // granted directly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mRequest.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
             }
         }
@@ -305,7 +310,9 @@ public class VoiceCallActivity extends BaseActivity {
         // listed below are ignored.
         Log.d(TAG, " 656565 : " + State);
 
-        new Handler().post(() -> {
+        // The page calls this on the WebView's bridge thread; the states are handled on the UI
+        // thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
             switch (State) {
                 case "2":
                 {
@@ -458,6 +465,10 @@ public class VoiceCallActivity extends BaseActivity {
         super.onDestroy();
 
         dismissDialog();
+        if (phoneListener != null) {
+            ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         // Ended by the system or user rather than the page: the page gets 2 if the call was
         // connected, else 3.

@@ -32,9 +32,8 @@ public class CryptionManager {
             //convert the bytes to hex format
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < byteData.length; i++) {
-                // Masking with 0xFF turns a negative byte into 0-255, so no sign-extended ffffff
-                // prefix appears.
-                sb.append(Integer.toHexString((byteData[i] & 0xFF)));
+                // Two hex digits a byte; masking with 0xFF turns a negative byte into 0-255.
+                sb.append(String.format("%02x", byteData[i] & 0xFF));
             }
             return sb.toString();
 

@@ -56,6 +56,7 @@ public class OkHttpConnectorGet implements IConnectionManager {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }
+                response.close();
                 return "empty";
             } catch (IOException e) {
                 // Only IOException is caught; the null return makes onPostExecute call onError

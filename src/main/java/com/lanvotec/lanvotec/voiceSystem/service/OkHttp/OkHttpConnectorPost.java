@@ -66,6 +66,7 @@ public class OkHttpConnectorPost implements IConnectionManager {
                 if (response.body() == null) return "empty";
                 // string() consumes the body, so it is read only here.
                 if (response.isSuccessful()) return response.body().string();
+                response.close();
                 return "empty";
             } catch (Exception e) {
                 exception = e;

@@ -24,14 +24,14 @@ public class VolleyConnectorGet implements IConnectionManager {
 
 
         // Volley.newRequestQueue builds and starts a new queue on every send, so separate calls
-        // never share a queue.
+        // never share a queue; it is stopped once its answer or error is delivered.
         RequestQueue queue = Volley.newRequestQueue(data.getmContext());
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, data.getBaseUrl(),
         new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                queue.stop();
 
 
                 // A null or empty body is reported as a non-success through onResponse, not
@@ -45,6 +45,7 @@ public class VolleyConnectorGet implements IConnectionManager {
         new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // The VolleyError is dropped, so callers always receive the fixed text "Failure".
                 data.getCallback().onError("Failure");
             }

@@ -38,12 +38,14 @@ public class VolleyConnectorPost implements IConnectionManager{
     @Override
     public void send(final IConnectionManagerData data) {
 
+        // A queue of its own, stopped once its answer or error is delivered.
         RequestQueue queue = Volley.newRequestQueue(data.getmContext());
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, data.getBaseUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         if(TextUtils.isEmpty(response)) data.getCallback().onResponse(null, false);
                         else data.getCallback().onResponse(response, true);
                     }
@@ -51,6 +53,7 @@ public class VolleyConnectorPost implements IConnectionManager{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         // A VolleyError's message may be null, so onError can receive null.
                         data.getCallback().onError(error.getMessage());
                     }
@@ -59,6 +62,11 @@ public class VolleyConnectorPost implements IConnectionManager{
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return data.getHeaders();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
             }
 
             @Override
