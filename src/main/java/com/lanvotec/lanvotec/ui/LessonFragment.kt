@@ -615,8 +615,11 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
 
     private fun setBook(cardview: CardView, imageview: ImageView, url: String) {
         // A page without a book ("noBook") hides the card.
-        cardview.visibility = if (url == "noBook") View.GONE else View.VISIBLE
-        if (url == "noBook") return
+        if (url == "noBook") {
+            cardview.visibility = View.GONE
+            return
+        }
+        cardview.visibility = View.VISIBLE
         DownLoadImageTask(imageview).execute(url)
         imageview.setOnClickListener {
             context?.let {
