@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces
 
 import com.lanvotec.lanvotec.responseModel.DashBoardResponseModel
 import com.lanvotec.lanvotec.sendModel.DashBoardSendModel
+import com.lanvotec.lanvotec.util.ServiceLinks
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -10,6 +11,6 @@ import retrofit2.http.POST
  * Path resolves against the Retrofit base URL; its spelling must match the server's route.
  */
 interface IDashBoard {
-    @POST("api/lanvotec/getmemberdashboardforrenenlish")
+    @POST(ServiceLinks.DASHBOARD_SERVICE)
     fun openingDashBoard(@Body token: DashBoardSendModel) : Call<DashBoardResponseModel>
 }

@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces;
 
 import com.lanvotec.lanvotec.responseModel.FeedBackResponseModel;
 import com.lanvotec.lanvotec.sendModel.FeedBackSendModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -12,6 +13,6 @@ public interface IFeedback {
      * Retrofit resolves this relative path against the base URL, and its converter serializes the
      * body.
      */
-    @POST("api/member/sendmembermailforrenenglish")
+    @POST(ServiceLinks.FEEDBACK_SERVICE)
     Call<FeedBackResponseModel> sendFeedBack(@Body FeedBackSendModel requestModel);
 }

@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces;
 
 import com.lanvotec.lanvotec.responseModel.LessonFreeTimeResponseModel;
 import com.lanvotec.lanvotec.sendModel.LessonFreeTimeSendModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -12,7 +13,7 @@ public interface IFreeLessonTime {
      * Shares its endpoint with IFreeLessonTestTime. Only the request and response model types
      * differ.
      */
-    @POST("api/lanvotec/getmembercreatedemofreetimelist")
+    @POST(ServiceLinks.EMPTY_TIME_SERVICE)
     Call<LessonFreeTimeResponseModel> sendLessonRegisterData(@Body
     LessonFreeTimeSendModel requestModel);
 }

@@ -1,6 +1,7 @@
 package com.lanvotec.lanvotec.interfaces;
 
 import com.lanvotec.lanvotec.responseModel.CountriesResponseModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 
 import retrofit2.Call;
 import retrofit2.http.POST;
@@ -9,6 +10,6 @@ public interface IGetCounties {
     /**
      * A POST with no request body. The response is parsed as CountriesResponseModel.
      */
-    @POST("api/adress/getcountries")
+    @POST(ServiceLinks.GET_COUNTRIES)
     Call<CountriesResponseModel> getCountries();
 }

@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces;
 
 import com.lanvotec.lanvotec.responseModel.LessonRegisterResponseModel;
 import com.lanvotec.lanvotec.sendModel.LessonRegisterSendModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -12,7 +13,7 @@ public interface ILessonRegister {
      * The leading slash makes Retrofit resolve this from the host root, dropping any path in the
      * base URL.
      */
-    @POST("/api/lanvotec/addteacherspecialpacket")
+    @POST(ServiceLinks.MEMBER_CREATE_SERVICE)
     Call<LessonRegisterResponseModel> sendLessonRegisterData(@Body
                                                              LessonRegisterSendModel requestModel);
 }

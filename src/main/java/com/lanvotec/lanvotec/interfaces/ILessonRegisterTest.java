@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces;
 
 import com.lanvotec.lanvotec.responseModel.TestLessonRegisterResponseModel;
 import com.lanvotec.lanvotec.sendModel.TestLessonRegisterSendModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -12,7 +13,7 @@ public interface ILessonRegisterTest {
      * A relative path, resolved under the base URL. The test registration model is the request
      * body.
      */
-    @POST("api/lanvotec/membercreatedemoforrenenlish")
+    @POST(ServiceLinks.MEMBER_CREATE_TESTS_SERVICE)
     Call<TestLessonRegisterResponseModel> sendLessonRegisterTestData(@Body
                                                                  TestLessonRegisterSendModel requestModel);
 }

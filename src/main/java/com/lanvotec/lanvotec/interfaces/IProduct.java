@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces;
 
 import com.lanvotec.lanvotec.responseModel.ProductResponseModel;
 import com.lanvotec.lanvotec.sendModel.ProductSendModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -11,6 +12,6 @@ public interface IProduct {
     /**
      * Posts the send model as the body. The response is parsed as ProductResponseModel.
      */
-    @POST("api/lanvotec/productsbycategoryid")
+    @POST(ServiceLinks.PRODUCT_SERVICE)
     Call<ProductResponseModel> getProduct(@Body ProductSendModel sendModel);
 }

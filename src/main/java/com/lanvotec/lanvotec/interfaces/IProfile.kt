@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces
 
 import com.lanvotec.lanvotec.responseModel.ProfileResponseModel
 import com.lanvotec.lanvotec.sendModel.ProfileSendModel
+import com.lanvotec.lanvotec.util.ServiceLinks
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -10,7 +11,7 @@ interface IProfile {
     /**
      * No leading slash, so the path is appended to the base URL's path.
      */
-    @POST("api/lanvotec/setmemberdetailsforotherbrands")
+    @POST(ServiceLinks.PROFILE_SERVICE)
     fun updateProfile(@Body sendModel: ProfileSendModel) : Call<ProfileResponseModel>
 
 }

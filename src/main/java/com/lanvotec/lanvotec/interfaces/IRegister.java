@@ -2,6 +2,7 @@ package com.lanvotec.lanvotec.interfaces;
 
 import com.lanvotec.lanvotec.responseModel.RegisterResponseModel;
 import com.lanvotec.lanvotec.sendModel.RegisterSendModel;
+import com.lanvotec.lanvotec.util.ServiceLinks;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -11,6 +12,6 @@ public interface IRegister {
     /**
      * The method is named sendLoginData but posts a RegisterSendModel to the mail sign-up path.
      */
-    @POST("api/register/signup_bymail")
+    @POST(ServiceLinks.REGISTER_BY_EMAIL_SERVICE)
     Call<RegisterResponseModel> sendLoginData(@Body RegisterSendModel loginSendModel);
 }
