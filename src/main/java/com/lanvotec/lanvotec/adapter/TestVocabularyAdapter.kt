@@ -25,6 +25,7 @@ import com.lanvotec.lanvotec.ui.TestGrammarActivity
 import com.lanvotec.lanvotec.ui.TestReadingActivity
 import com.lanvotec.lanvotec.ui.TestResultActivity
 import com.lanvotec.lanvotec.ui.TestVocabularyActivity
+import com.lanvotec.lanvotec.util.FinalString
 
 class TestVocabularyAdapter(
     var questionList: List<TestQuestionsModel>,
@@ -123,8 +124,8 @@ class TestVocabularyAdapter(
                             )
                     ) {
                         val bundle = Bundle()
-                        bundle.putBoolean("reading_test_completed", true)
-                        mFirebaseAnalytics.logEvent("reading_test_completed", bundle)
+                        bundle.putBoolean(FinalString.reading_test_completed, true)
+                        mFirebaseAnalytics.logEvent(FinalString.reading_test_completed, bundle)
                     }
                     if (vHolder.btnNext.context.javaClass.simpleName
                             .equals(
@@ -133,8 +134,8 @@ class TestVocabularyAdapter(
                             )
                     ) {
                         val bundle = Bundle()
-                        bundle.putBoolean("vocabulary_test_completed", true)
-                        mFirebaseAnalytics.logEvent("vocabulary_test_completed", bundle)
+                        bundle.putBoolean(FinalString.vocabulary_test_completed, true)
+                        mFirebaseAnalytics.logEvent(FinalString.vocabulary_test_completed, bundle)
 
                     }
                     if (vHolder.btnNext.context.javaClass.simpleName
@@ -144,8 +145,8 @@ class TestVocabularyAdapter(
                             )
                     ) {
                         val bundle = Bundle()
-                        bundle.putBoolean("grammer_test_completed", true)
-                        mFirebaseAnalytics.logEvent("grammer_test_completed", bundle)
+                        bundle.putBoolean(FinalString.grammer_test_completed, true)
+                        mFirebaseAnalytics.logEvent(FinalString.grammer_test_completed, bundle)
                     }
                     val intent =
                         Intent(vHolder.btnNext.context, TestResultActivity::class.java)

@@ -18,6 +18,7 @@ import com.lanvotec.lanvotec.responseModel.FeedBackResponseModel
 import com.lanvotec.lanvotec.retrofit.ApiClient
 import com.lanvotec.lanvotec.sendModel.FeedBackSendModel
 import com.lanvotec.lanvotec.util.DelayedProgressDialog
+import com.lanvotec.lanvotec.util.FinalString
 import com.lanvotec.lanvotec.util.UserPreferences
 import java.util.Calendar
 import java.util.Locale
@@ -121,7 +122,7 @@ abstract class BaseActivity : AppCompatActivity() {
         var call: Call<FeedBackResponseModel>? = null
 
         // Logged before the client check, so the event is recorded even when no request goes out.
-        sendFirebaseEvent("market_iletisime_gec", true, "market_iletisime_gec")
+        sendFirebaseEvent(FinalString.market_iletisime_gec, true, FinalString.market_iletisime_gec)
 
         val retrofit = ApiClient.getClient(getContext())
         // With no client, no spinner is shown and iFeedback stays null, so nothing is sent and the

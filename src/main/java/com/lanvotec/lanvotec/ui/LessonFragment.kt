@@ -46,6 +46,7 @@ import com.lanvotec.lanvotec.sendModel.LessonFreeTimeSendModel
 import com.lanvotec.lanvotec.sendModel.LessonRegisterSendModel
 import com.lanvotec.lanvotec.sendModel.ProfileSendModel
 import com.lanvotec.lanvotec.util.ConnectionDetector
+import com.lanvotec.lanvotec.util.FinalString
 import com.lanvotec.lanvotec.util.UserModel
 import com.lanvotec.lanvotec.util.UserPreferences
 
@@ -163,7 +164,7 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
                     requireView().findViewById<AppCompatTextView>(R.id.txtSkypeOrPhone).text = user.skypeId
                     drawable = R.drawable.ic_skype
                     // The event is sent only for non-"23" users.
-                    sendFirebaseEvent("menu_ders", true, "menu_ders")
+                    sendFirebaseEvent(FinalString.menu_ders_dashboard, true, FinalString.menu_ders_dashboard)
                 }
 
                 requireView().findViewById<AppCompatImageView>(R.id.imgSkypeOrPhone).setImageDrawable(

@@ -25,6 +25,7 @@ import com.lanvotec.lanvotec.responseModel.TestLessonRegisterResponseModel
 import com.lanvotec.lanvotec.retrofit.ApiClient
 import com.lanvotec.lanvotec.sendModel.TestLessonFreeTimeSendModel
 import com.lanvotec.lanvotec.sendModel.TestLessonRegisterSendModel
+import com.lanvotec.lanvotec.util.FinalString
 import com.lanvotec.lanvotec.util.UserModel
 import com.lanvotec.lanvotec.util.UserPreferences
 import retrofit2.Call
@@ -126,9 +127,9 @@ class LessonRegisterTestFragment : BaseFragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnNext)
             .setOnClickListener {
                 sendFirebaseEvent(
-                    "ucretsiz_ders_button_click ",
+                    FinalString.ucretsiz_ders_button_click,
                     true,
-                    "ucretsiz_ders_button_click "
+                    FinalString.ucretsiz_ders_button_click
                 )
                 if (requireView().findViewById<Spinner>(
                         R.id.spinnerDateSelection
@@ -328,14 +329,14 @@ class LessonRegisterTestFragment : BaseFragment() {
                     id: Long
                 ) {
                     sendFirebaseEvent(
-                        "ucretsiz_ders_tarih_secimi ",
+                        FinalString.ucretsiz_ders_tarih_secimi,
                         true,
-                        "ucretsiz_ders_tarih_secimi "
+                        FinalString.ucretsiz_ders_tarih_secimi
                     )
                     sendFirebaseEvent(
-                        "ucretsiz_ders_saat_secimi ",
+                        FinalString.ucretsiz_ders_saat_secimi,
                         true,
-                        "ucretsiz_ders_saat_secimi "
+                        FinalString.ucretsiz_ders_saat_secimi
                     )
                 }
 

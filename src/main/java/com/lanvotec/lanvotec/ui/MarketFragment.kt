@@ -26,6 +26,7 @@ import com.lanvotec.lanvotec.sendModel.FeedBackSendModel
 import com.lanvotec.lanvotec.sendModel.OrderSendModel
 import com.lanvotec.lanvotec.sendModel.PaymentSendModel
 import com.lanvotec.lanvotec.sendModel.ProductSendModel
+import com.lanvotec.lanvotec.util.FinalString
 import com.lanvotec.lanvotec.util.UserModel
 import com.lanvotec.lanvotec.util.UserPreferences
 
@@ -153,7 +154,7 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
 
 
         sendFirebaseEvent(
-            "menu_market", true, "menu_market"
+            FinalString.menu_market, true, FinalString.menu_market
         )
 
         requireView().findViewById<AppCompatTextView>(R.id.txtPrice).setShadowLayer(1.6f, 5.0f,
@@ -164,7 +165,7 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
         }
 
         requireView().findViewById<AppCompatButton>(R.id.btnBuy).setOnClickListener {
-            sendFirebaseEvent("market_buy_button_clicked", true, "market_buy_button_clicked")
+            sendFirebaseEvent(FinalString.market_buy_button_clicked, true, FinalString.market_buy_button_clicked)
                 showDialog()
 
 
@@ -216,7 +217,7 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
     }
 
     private fun sendFeedbackToService(msg:String){
-        sendFirebaseEvent("market_iletisime_gec", true, "market_iletisime_gec")
+        sendFirebaseEvent(FinalString.market_iletisime_gec, true, FinalString.market_iletisime_gec)
         val client = ApiClient.getClient(baseActivity)
         // The progress dialog is only shown when a client exists. Without one, no request is sent
         // and nothing needs dismissing.

@@ -19,6 +19,7 @@ import com.lanvotec.lanvotec.interfaces.IPayment
 import com.lanvotec.lanvotec.responseModel.PaymentResponseModel
 import com.lanvotec.lanvotec.retrofit.ApiClient
 import com.lanvotec.lanvotec.sendModel.PaymentSendModel
+import com.lanvotec.lanvotec.util.FinalString
 import com.lanvotec.lanvotec.util.UserPreferences
 import kotlinx.android.synthetic.main.activity_payment.*
 import retrofit2.Call
@@ -174,7 +175,7 @@ class PaymentActivity : BaseActivity(), Callback<PaymentResponseModel> {
                     if (model.errorNumber != null && model.errorNumber == 1) {
                         showSendFeedbackDialog()
                     }
-                    sendFirebaseEvent("satin_al_button_click", true, "satin_al_button_click")
+                    sendFirebaseEvent(FinalString.satin_al_button_click, true, FinalString.satin_al_button_click)
                     showToastMessage(resources.getString(R.string.payment_unsuccess))
                     finish()
                     startActivity(intent)
@@ -190,10 +191,10 @@ class PaymentActivity : BaseActivity(), Callback<PaymentResponseModel> {
                         model.packageStatus == "5") {
 
                     showToastMessage(resources.getString(R.string.payment_success))
-                    sendFirebaseEvent("satin_al_button_click", true, "satin_al_button_click")
-                    sendFirebaseEventString("alinan_paket_platformu", "Android", "alinan_paket_platformu")
+                    sendFirebaseEvent(FinalString.satin_al_button_click, true, FinalString.satin_al_button_click)
+                    sendFirebaseEventString(FinalString.alinan_paket_platformu, "Android", FinalString.alinan_paket_platformu)
 
-                    OneSignal.sendTag("alinan_paket_platformu", "Android")
+                    OneSignal.sendTag(FinalString.alinan_paket_platformu, "Android")
 
                     val userModel = UserPreferences.getInstance().readUser()
                     userModel.speakingId = model.packageId
@@ -223,7 +224,7 @@ class PaymentActivity : BaseActivity(), Callback<PaymentResponseModel> {
      * A network failure only records the event. The activity stays open, and no message is shown.
      */
     override fun onFailure(call: Call<PaymentResponseModel>, t: Throwable) {
-        sendFirebaseEvent("satin_al_button_click", true, "satin_al_button_click")
+        sendFirebaseEvent(FinalString.satin_al_button_click, true, FinalString.satin_al_button_click)
         dismissDialog()
     }
 

@@ -13,6 +13,7 @@ import com.lanvotec.lanvotec.responseModel.CountriesResponseModel
 import com.lanvotec.lanvotec.responseModel.ProfileResponseModel
 import com.lanvotec.lanvotec.retrofit.ApiClient
 import com.lanvotec.lanvotec.sendModel.ProfileSendModel
+import com.lanvotec.lanvotec.util.FinalString
 import com.lanvotec.lanvotec.util.UserModel
 import com.lanvotec.lanvotec.util.UserPreferences
 import java.util.regex.Pattern
@@ -33,7 +34,7 @@ class ProfileFragment : BaseFragment(), Callback<ProfileResponseModel> {
 
     override fun initFragment(view: View) {
         getCountries()
-        sendFirebaseEvent("menu_hesabim", true, "menu_hesabim")
+        sendFirebaseEvent(FinalString.menu_hesabim_profile, true, FinalString.menu_hesabim_profile)
         showUserInfo()
 
         if (user.userStatus != "30")

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import com.lanvotec.lanvotec.R
+import com.lanvotec.lanvotec.util.FinalString
 
 /**
  * Menu fragment for the three tests. Each card logs its own entry event first and then opens one
@@ -16,23 +17,23 @@ class TestFragment : BaseFragment() {
 
     override fun initFragment(view: View) {
         // This is logged on every initFragment call, before any card is tapped.
-        sendFirebaseEvent("menu_testler", true, "menu_testler")
+        sendFirebaseEvent(FinalString.menu_testler, true, FinalString.menu_testler)
         requireView().findViewById<CardView>(R.id.cardView_grammer).setOnClickListener {
-            sendFirebaseEvent("grammer_test_enter", true, "grammer_test_enter")
+            sendFirebaseEvent(FinalString.grammer_test_enter, true, FinalString.grammer_test_enter)
             val intent = Intent(activity, TestGrammarActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         }
 
         requireView().findViewById<CardView>(R.id.cardView_vocabulary).setOnClickListener {
-            sendFirebaseEvent("vocabulary_test_enter", true, "vocabulary_test_enter")
+            sendFirebaseEvent(FinalString.vocabulary_test_enter, true, FinalString.vocabulary_test_enter)
             val intent = Intent(activity, TestVocabularyActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         }
 
         requireView().findViewById<CardView>(R.id.cardView_reading).setOnClickListener {
-            sendFirebaseEvent("reading_test_enter", true, "reading_test_enter")
+            sendFirebaseEvent(FinalString.reading_test_enter, true, FinalString.reading_test_enter)
             val intent = Intent(activity, TestReadingActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)

@@ -49,7 +49,7 @@ public class UserPreferences {
             Gson gson = new Gson();
             String jsonUser = gson.toJson(user);
             SharedPreferences.Editor prefEditor = sharedPreferences.edit();
-            prefEditor.putString("user", jsonUser);
+            prefEditor.putString(FinalString.USER_KEY, jsonUser);
             // commit() writes synchronously and returns success; a failure is only logged, and the
             // caller is not told.
             if (prefEditor.commit()) {
@@ -69,7 +69,7 @@ public class UserPreferences {
     public void removeUser() {
         try {
             SharedPreferences.Editor prefEditor = sharedPreferences.edit();
-            prefEditor.remove("user");
+            prefEditor.remove(FinalString.USER_KEY);
             if (prefEditor.commit()) {
                 Log.i(SP_LOG, "kullanıcı silindi");
 
@@ -91,7 +91,7 @@ public class UserPreferences {
             Gson gson = new Gson();
             // When nothing is stored, this reads the empty default. Callers must treat a null
             // result as "no user", which also covers parse errors caught below.
-            String jsonUser = sharedPreferences.getString("user", "");
+            String jsonUser = sharedPreferences.getString(FinalString.USER_KEY, "");
             Log.i(SP_LOG, "readUser");
             return gson.fromJson(jsonUser, UserModel.class);
         } catch (Exception e) {
