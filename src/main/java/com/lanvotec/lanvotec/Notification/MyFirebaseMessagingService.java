@@ -20,6 +20,7 @@ import com.lanvotec.lanvotec.ui.SplashActivity;
 import com.lanvotec.lanvotec.util.UserModel;
 import com.lanvotec.lanvotec.util.UserPreferences;
 import com.lanvotec.lanvotec.voiceSystem.ForegroundService;
+import com.lanvotec.lanvotec.voiceSystem.VoiceConstants;
 import com.lanvotec.lanvotec.voiceSystem.manager.CryptionManager;
 import com.lanvotec.lanvotec.voiceSystem.manager.VoiceRegistrationManager;
 
@@ -157,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void startForegroundService() {
         Intent startIntent = new Intent(this, ForegroundService.class);
-        startIntent.setAction("action.startforeground");
+        startIntent.setAction(VoiceConstants.ACTION.START_FOREGROUND_ACTION);
         // From API 26 a background app must use startForegroundService, and the service must then
         // call startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -36,7 +36,7 @@ class RegisterActivity : BaseActivity(), Callback<RegisterResponseModel> {
             // lookup throws, the default locale's country is used as reported, and "TR" only if
             // that also throws.
             mCountry = try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     this.resources.configuration.locales.get(0).country.toString().toUpperCase()
                 } else {
                     this.resources.configuration.locale.country.toString().toUpperCase()
@@ -73,7 +73,7 @@ class RegisterActivity : BaseActivity(), Callback<RegisterResponseModel> {
         }
 
         val language = try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.resources.configuration.locales.get(0).country.toString().toUpperCase()
             } else {
                 this.resources.configuration.locale.country.toString().toUpperCase()

@@ -88,7 +88,7 @@ class SplashActivity : AppCompatActivity() {
     private fun checkUpdate() {
         val info = this.packageManager.getPackageInfo(this.packageName, 0)
         val currentVersion = try {
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 info.longVersionCode
             else
                 info.versionCode.toLong()

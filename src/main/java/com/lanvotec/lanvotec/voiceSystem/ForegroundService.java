@@ -88,11 +88,11 @@ public class ForegroundService extends Service {
         // SINGLE_TOP reuses VoiceCallActivity if it is already on top instead of stacking a new
         // one.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationIntent.setAction("action.startforeground");
+        notificationIntent.setAction(VoiceConstants.ACTION.START_FOREGROUND_ACTION);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         Intent stopIntent = new Intent(this, ForegroundService.class);
-        stopIntent.setAction("action.decline");
+        stopIntent.setAction(VoiceConstants.ACTION.DECLINE_ACTION);
         // The "Hang Up" button sends "action.decline" back to this service, which handles it in
         // onStartCommand.
         PendingIntent pstopIntent = PendingIntent.getService(this, 0, stopIntent, 0);
@@ -123,22 +123,22 @@ public class ForegroundService extends Service {
         AppLog.Log(TAG + Thread.currentThread().getStackTrace()[0].getMethodName());
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
-                case "action.startforeground":
-                    // Id 101 must match UpdateNotification so updates replace this notification
+                case VoiceConstants.ACTION.START_FOREGROUND_ACTION:
+                    // UpdateNotification uses the same id, so updates replace this notification
                     // instead of adding a second one.
-                    startForeground(101, notification);
+                    startForeground(VoiceConstants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
                     // Login starts only after the service is in the foreground.
                     GetFireBaseToken();
                     Log.d("55555555", "StartForeground");
                     break;
-                case "action.stopforeground":
+                case VoiceConstants.ACTION.STOP_FOREGROUND_ACTION:
                     stopService();
                     break;
 
-                case "action.decline": {
+                case VoiceConstants.ACTION.DECLINE_ACTION: {
                     // The decline broadcast is sent here, and the same action is sent again from
                     // onDestroy, so a receiver can get it twice.
-                    callBroadcastReceiver("intent.FIREBASE_SERVER_RECEIVER");
+                    callBroadcastReceiver(VoiceConstants.BROADCAST.MAIN_ACTIVITY_BROADCAST_CONST);
                     stopService();
 
                     break;
@@ -176,7 +176,7 @@ public class ForegroundService extends Service {
         notificationBuilder.setContentText(intent);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ForegroundService.this);
         notification = notificationBuilder.build();
-        notificationManager.notify(101, notification);
+        notificationManager.notify(VoiceConstants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ForegroundService extends Service {
             ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
                     .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
-        callBroadcastReceiver("intent.FIREBASE_SERVER_RECEIVER");
+        callBroadcastReceiver(VoiceConstants.BROADCAST.MAIN_ACTIVITY_BROADCAST_CONST);
         super.onDestroy();
     }
 
@@ -327,8 +327,8 @@ public class ForegroundService extends Service {
             super.onCallStateChanged(state, incomingNumber);
             AppLog.Log(TAG + Thread.currentThread().getStackTrace()[0].getMethodName(), state + " extra sız!");
             Intent intent = new Intent();
-            intent.setAction("intent.FIREBASE_SERVER_RECEIVER");
-            intent.putExtra("State", state);
+            intent.setAction(VoiceConstants.BROADCAST.MAIN_ACTIVITY_BROADCAST_CONST);
+            intent.putExtra(VoiceConstants.EXTRA_INTENT_NAME.PHONE_LISTENER_STATE_EXTRA_INTENT_NAME, state);
             sendBroadcast(intent);
         }
     }

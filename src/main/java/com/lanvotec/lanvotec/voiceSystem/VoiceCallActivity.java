@@ -35,6 +35,7 @@ import com.lanvotec.lanvotec.ui.BaseActivity;
 import com.lanvotec.lanvotec.ui.DashboardActivity;
 import com.lanvotec.lanvotec.util.UserModel;
 import com.lanvotec.lanvotec.util.UserPreferences;
+import com.lanvotec.lanvotec.voiceSystem.Enum.IJavaScriptEventHandlerEvents;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -314,29 +315,29 @@ public class VoiceCallActivity extends BaseActivity {
         // thread.
         new Handler(Looper.getMainLooper()).post(() -> {
             switch (State) {
-                case "2":
+                case IJavaScriptEventHandlerEvents.Connected:
                 {
                     UpdateForegroundNotification("Bağlandı");
                     callConnected = true;
                 }
                 break;
-                case "3":
+                case IJavaScriptEventHandlerEvents.Ringing:
                 {
                     UpdateForegroundNotification("Telefon Çalıyor");
                 }
                 break;
-                case "4":
+                case IJavaScriptEventHandlerEvents.OnHold:
                 {
                     UpdateForegroundNotification("Arama Beklemede");
                 }
                 break;
-                case "5":
+                case IJavaScriptEventHandlerEvents.UnHold:
                 {
                     UpdateForegroundNotification("Bağlandı");
                 }
                 break;
-                case "-1":
-                case "-2":
+                case IJavaScriptEventHandlerEvents.Canceled:
+                case IJavaScriptEventHandlerEvents.Hangup:
                 {
                     UpdateForegroundNotification("Yönlendiriliyor...");
                     // Shows the dialog for the cleanUp delay until navigation.
@@ -344,14 +345,14 @@ public class VoiceCallActivity extends BaseActivity {
                     cleanUp();
                 }
                 break;
-                case "-3":
-                case "-4":
-                case "-5":
+                case IJavaScriptEventHandlerEvents.AnsweredElsewhere:
+                case IJavaScriptEventHandlerEvents.LostPeer:
+                case IJavaScriptEventHandlerEvents.Failed:
                 {
                     cleanUp();
                 }
                 break;
-                case "-6":
+                case IJavaScriptEventHandlerEvents.Timeout:
                 {
                     UpdateForegroundNotification("Zaman Aşımına Uğradı");
                     cleanUp();
