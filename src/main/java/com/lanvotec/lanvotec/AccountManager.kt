@@ -44,7 +44,7 @@ class AccountManager(val context: Context) {
         val call: Call<RegisterResponseModel>?
         val retrofit = ApiClient.getClient(context)
         val iSignUp = retrofit?.create(IRegister::class.java)
-        call = iSignUp?.sendLoginData(registerSendModel)
+        call = iSignUp?.sendRegisterData(registerSendModel)
         call?.enqueue(resultCallback)
         return true
     }

@@ -18,7 +18,7 @@ class SelectFreeTimeAdapter(
     var dateList: List<String>,
     var teacherList: List<Int>,
     var layoutManager: GridLayoutManager,
-    var iIGetLessonTimeToLessonFragment: IGetLessonTimeToLessonFragment
+    var iGetLessonTimeToLessonFragment: IGetLessonTimeToLessonFragment
 ) : RecyclerView.Adapter<SelectFreeTimeAdapter.VHolder>() {
     /**
      * -1 matches no position, so every item starts unselected.
@@ -45,7 +45,7 @@ class SelectFreeTimeAdapter(
                 textView.background = textView.context.resources.getDrawable(R.drawable.test_button_active)
                 // Runs on every bind of the selected item, so notifyDataSetChanged and scrolling
                 // can report the same hour repeatedly.
-                iIGetLessonTimeToLessonFragment.selectedHour(
+                iGetLessonTimeToLessonFragment.selectedHour(
                     freeTimes[position],
                     dateList[position],
                     teacherList[position]

@@ -47,7 +47,7 @@ class TestVocabularyAdapter(
     }
 
     override fun onBindViewHolder(vHolder: VHolder, position: Int) {
-        vHolder.txtQuestion.text = questionList[position].question1
+        vHolder.txtQuestion.text = questionList[position].question
         vHolder.txtOption1.text = questionList[position].option1
         vHolder.txtOption2.text = questionList[position].option2
         vHolder.txtOption3.text = questionList[position].option3

@@ -14,6 +14,6 @@ public interface IFreeLessonTestTime {
      * response model.
      */
     @POST(ServiceLinks.EMPTY_TEST_TIME_SERVICE)
-    Call<TestLessonFreeTimeResponseModel> sendLessonRegisterData(@Body
+    Call<TestLessonFreeTimeResponseModel> getFreeLessonTestTimes(@Body
                                                                  TestLessonFreeTimeSendModel requestModel);
 }

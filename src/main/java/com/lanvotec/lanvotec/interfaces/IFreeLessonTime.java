@@ -14,6 +14,6 @@ public interface IFreeLessonTime {
      * differ.
      */
     @POST(ServiceLinks.EMPTY_TIME_SERVICE)
-    Call<LessonFreeTimeResponseModel> sendLessonRegisterData(@Body
+    Call<LessonFreeTimeResponseModel> getFreeLessonTimes(@Body
     LessonFreeTimeSendModel requestModel);
 }

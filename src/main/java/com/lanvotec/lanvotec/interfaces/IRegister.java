@@ -10,8 +10,8 @@ import retrofit2.http.POST;
 
 public interface IRegister {
     /**
-     * The method is named sendLoginData but posts a RegisterSendModel to the mail sign-up path.
+     * Posts a RegisterSendModel to the mail sign-up path.
      */
     @POST(ServiceLinks.REGISTER_BY_EMAIL_SERVICE)
-    Call<RegisterResponseModel> sendLoginData(@Body RegisterSendModel loginSendModel);
+    Call<RegisterResponseModel> sendRegisterData(@Body RegisterSendModel registerSendModel);
 }

@@ -5,7 +5,7 @@ package com.lanvotec.lanvotec.model;
  * text null.
  */
 public class TestQuestionsModel {
-     private String question1 = null;
+     private String question = null;
      private String option1 = null;
      private String option2 = null;
      private String option3 = null;
@@ -13,8 +13,8 @@ public class TestQuestionsModel {
      private String trueAnswer = null;
      private String userAnswer = null;
 
-     public String getQuestion1() { return question1; }
-     public void setQuestion1(String question1) { this.question1 = question1; }
+     public String getQuestion() { return question; }
+     public void setQuestion(String question) { this.question = question; }
      public String getOption1() { return option1; }
      public void setOption1(String option1) { this.option1 = option1; }
      public String getOption2() { return option2; }
@@ -31,7 +31,7 @@ public class TestQuestionsModel {
      @Override
      public String toString() {
           return "TestQuestionsModel{" +
-                  "question1='" + question1 + '\'' +
+                  "question='" + question + '\'' +
                   ", option1='" + option1 + '\'' +
                   ", option2='" + option2 + '\'' +
                   ", option3='" + option3 + '\'' +

@@ -339,7 +339,7 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
         }
         val apiClient: Retrofit? = ApiClient.getClient(context!!)
 
-        val lessonRegister: IFreeLessonTime? =
+        val freeLessonTime: IFreeLessonTime? =
             if (apiClient != null) {
                 showDialog()
                 apiClient.create(IFreeLessonTime::class.java)
@@ -347,7 +347,7 @@ class LessonFragment : BaseFragment(), IGetLessonTimeToLessonFragment {
                 null
             }
 
-        val call: Call<LessonFreeTimeResponseModel>? = lessonRegister?.sendLessonRegisterData(userSendModel)
+        val call: Call<LessonFreeTimeResponseModel>? = freeLessonTime?.getFreeLessonTimes(userSendModel)
 
         call?.enqueue(object : Callback<LessonFreeTimeResponseModel> {
             override fun onFailure(call: Call<LessonFreeTimeResponseModel>, t: Throwable) {

@@ -83,7 +83,7 @@ class LessonRegisterActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            val skipeId = edtSkypeNameLessonRegister.text.toString().trim()
+            val skypeId = edtSkypeNameLessonRegister.text.toString().trim()
             val name = edtNameLessonRegister.text.toString().trim()
             val surname = edtSurnameLessonRegister.text.toString().trim()
 
@@ -101,7 +101,7 @@ class LessonRegisterActivity : BaseActivity() {
                 token = token,
                 name = name,
                 surName = surname,
-                skypeAddress = skipeId
+                skypeAddress = skypeId
             )
 
             val sendData = service?.updateProfile(profileSendData)
@@ -112,11 +112,11 @@ class LessonRegisterActivity : BaseActivity() {
                 }
                 override fun onResponse(call: Call<ProfileResponseModel>, response: Response<ProfileResponseModel>) {
                     dismissDialog()
-                    val responseDat = response.body()
-                    if (responseDat == null){
+                    val responseData = response.body()
+                    if (responseData == null){
                         showToastMessage(resources.getString(R.string.error))
                         return
-                    }else if (!responseDat.resultStatus!!)  {
+                    }else if (!responseData.resultStatus!!)  {
                         showToastMessage(resources.getString(R.string.error))
                         return
                     } else {
@@ -125,7 +125,7 @@ class LessonRegisterActivity : BaseActivity() {
                         // were.
                         userModel.name = name
                         userModel.surName = surname
-                        userModel.skypeId = skipeId
+                        userModel.skypeId = skypeId
 
                         showToastMessage(resources.getString(R.string.created_account))
                         userModel.forceLessonRegister = false

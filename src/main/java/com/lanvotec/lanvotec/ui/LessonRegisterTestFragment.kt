@@ -17,7 +17,7 @@ import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.lanvotec.lanvotec.R
 import com.lanvotec.lanvotec.interfaces.IFreeLessonTestTime
-import com.lanvotec.lanvotec.interfaces.IGetCounties
+import com.lanvotec.lanvotec.interfaces.IGetCountries
 import com.lanvotec.lanvotec.interfaces.ILessonRegisterTest
 import com.lanvotec.lanvotec.responseModel.CountriesResponseModel
 import com.lanvotec.lanvotec.responseModel.TestLessonFreeTimeResponseModel
@@ -53,8 +53,8 @@ class LessonRegisterTestFragment : BaseFragment() {
             IFreeLessonTestTime::class.java
         )
         val sendModel = TestLessonFreeTimeSendModel(UserPreferences.getInstance().readUser().token!!)
-        val response = service?.sendLessonRegisterData(sendModel)
-        response?.enqueue(object : Callback<TestLessonFreeTimeResponseModel?> {
+        val call = service?.getFreeLessonTestTimes(sendModel)
+        call?.enqueue(object : Callback<TestLessonFreeTimeResponseModel?> {
             override fun onFailure(
                 call: Call<TestLessonFreeTimeResponseModel?>,
                 t: Throwable
@@ -79,24 +79,24 @@ class LessonRegisterTestFragment : BaseFragment() {
 
             override fun onResponse(
                 call: Call<TestLessonFreeTimeResponseModel?>,
-                responseFreeLessonFree: Response<TestLessonFreeTimeResponseModel?>
+                response: Response<TestLessonFreeTimeResponseModel?>
             ) {
                // The country request starts before the status checks, so the country list loads
                // even when the free-time response is rejected. Its callback also dismisses the
                // dialog opened in onCreate.
                getCountries()
 
-                if (responseFreeLessonFree.body()?.resultStatus == null) {
+                if (response.body()?.resultStatus == null) {
                     dismissDialog()
                     showToastMessage(resources.getString(R.string.error))
-                } else if (responseFreeLessonFree.body()?.testTimesList == null
-                    || responseFreeLessonFree.body()
+                } else if (response.body()?.testTimesList == null
+                    || response.body()
                         ?.testTimesList?.size == 0
                 ) {
                     dismissDialog()
                     showToastMessage(resources.getString(R.string.error))
                 } else {
-                    responseDataLessonFree = responseFreeLessonFree.body()
+                    responseDataLessonFree = response.body()
                     // If the response arrives before the fragment is shown, initFragment's own
                     // showResponse call renders it instead. Whichever of the two happens last
                     // fills the spinner.
@@ -217,7 +217,7 @@ class LessonRegisterTestFragment : BaseFragment() {
             return
         }
         val apiClient = ApiClient.getClient(context!!)
-        val iGetCountries = apiClient?.create(IGetCounties::class.java)
+        val iGetCountries = apiClient?.create(IGetCountries::class.java)
         val call = iGetCountries?.countries
         call?.enqueue(object : Callback<CountriesResponseModel?> {
             override fun onResponse(
@@ -296,30 +296,30 @@ class LessonRegisterTestFragment : BaseFragment() {
             getResources()
                 .getString(if (isDetailsVisible) R.string.save else R.string.continious)
         )
-        val responseDataLessonFree1 = responseDataLessonFree
+        val freeTimeResponse = responseDataLessonFree
         dateList.clear()
         teacherList.clear()
         dateList.add(resources.getString(R.string.select_lesson_date))
-        println(responseDataLessonFree1)
-        if (responseDataLessonFree1 != null) {
-            val size = responseDataLessonFree1.testTimesList?.size
+        println(freeTimeResponse)
+        if (freeTimeResponse != null) {
+            val size = freeTimeResponse.testTimesList?.size
             if (size != null) {
                 for (i in 0 until size) {
                     val date =
-                        responseDataLessonFree1.testTimesList?.get(i)?.lessonDate + " / " + responseDataLessonFree1.testTimesList?.get(
+                        freeTimeResponse.testTimesList?.get(i)?.lessonDate + " / " + freeTimeResponse.testTimesList?.get(
                             i
                         )?.lessonTime
                     // Each teacherId is added in step with a date entry, which keeps
                     // teacherList[i] aligned with dateList[i + 1].
-                    teacherList.add(responseDataLessonFree1.testTimesList?.get(i)?.teacherId!!)
+                    teacherList.add(freeTimeResponse.testTimesList?.get(i)?.teacherId!!)
                     dateList.add(date)
                 }
             }
         }
-        val adapterSignFrom = ArrayAdapter(baseActivity, R.layout.spinner_item, dateList)
+        val adapterDates = ArrayAdapter(baseActivity, R.layout.spinner_item, dateList)
         requireView().findViewById<Spinner>(
             R.id.spinnerDateSelection
-        ).adapter = adapterSignFrom
+        ).adapter = adapterDates
         requireView().findViewById<Spinner>(R.id.spinnerDateSelection)?.setOnItemSelectedListener(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -427,8 +427,8 @@ class LessonRegisterTestFragment : BaseFragment() {
                 retrofit.create(
                     ILessonRegisterTest::class.java
                 )
-            val response = service.sendLessonRegisterTestData(sendModel)
-            response?.enqueue(object : Callback<TestLessonRegisterResponseModel?> {
+            val call = service.sendLessonRegisterTestData(sendModel)
+            call?.enqueue(object : Callback<TestLessonRegisterResponseModel?> {
                 override fun onResponse(
                     call: Call<TestLessonRegisterResponseModel?>,
                     lessonRegisterResponse: Response<TestLessonRegisterResponseModel?>

@@ -65,8 +65,8 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
         val apiInterface: IProduct? = ApiClient.getClient(baseActivity)?.create(IProduct::class.java)
         showDialog()
 
-        val response = apiInterface?.getProduct(productSendModel)
-        response?.enqueue(object : Callback<ProductResponseModel>{
+        val call = apiInterface?.getProduct(productSendModel)
+        call?.enqueue(object : Callback<ProductResponseModel>{
             override fun onFailure(
                 call: Call<ProductResponseModel>,
                 t: Throwable
@@ -102,24 +102,24 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
 
 
                     // Throws if the first product has no price.
-                    val oldPrice = response.body()?.productList?.get(0)?.price!!
+                    val price = response.body()?.productList?.get(0)?.price!!
 
 
                     // The displayed "old" price treats the current price as 30% off
-                    val exPrice = oldPrice.div(0.7)
+                    val exPrice = price.div(0.7)
 
                     val oldPriceInt = exPrice.toInt()
 
                     // Truncated toward zero. A 70 price gives about 100 for exPrice and about 30
                     // here, though rounding can leave it one below.
                     val indirimAdedi =
-                        (100.0.times((1.0.minus(oldPrice.div(exPrice))))).toInt()
+                        (100.0.times((1.0.minus(price.div(exPrice))))).toInt()
 
                     view?.findViewById<AppCompatTextView>(R.id.txtOldPrice)?.text =
                         "$oldPriceInt $code"
 
                     view?.findViewById<AppCompatTextView>(R.id.txtPrice)?.text =
-                        "%.2f".format(oldPrice) + " $code"
+                        "%.2f".format(price) + " $code"
 
                     view?.findViewById<AppCompatTextView>(R.id.degre)?.text =
                         "-$indirimAdedi%"
@@ -127,7 +127,7 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
                     // These values are cached so initFragment can show the last known prices
                     // before this request returns, or after the tab was left without a view.
                     user.saleCount = "-$indirimAdedi%"
-                    user.price= "%.2f".format(oldPrice) + " $code"
+                    user.price= "%.2f".format(price) + " $code"
                     user.oldPrice= "$oldPriceInt $code"
                     UserPreferences.getInstance().saveUser(user)
 
@@ -174,10 +174,10 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
 
                 val apiInterface: IPayment? =
                     ApiClient.getClient(baseActivity)?.create(IPayment::class.java)
-                val response = apiInterface?.order(orderSendModel)
+                val call = apiInterface?.order(orderSendModel)
                 // The fragment itself is the callback, so the onResponse and onFailure below
                 // handle the order result.
-                response?.enqueue(this)
+                call?.enqueue(this)
             }
 
 
@@ -238,9 +238,9 @@ class MarketFragment : BaseFragment(), Callback<OrderResponseModel> {
         )
 
 
-        val response= apiInterface?.sendFeedBack(feedBackSendModel)
+        val call= apiInterface?.sendFeedBack(feedBackSendModel)
 
-        response?.enqueue(object : Callback<FeedBackResponseModel>{
+        call?.enqueue(object : Callback<FeedBackResponseModel>{
             override fun onFailure(
                 call: Call<FeedBackResponseModel>,
                 t: Throwable

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.lanvotec.lanvotec.R
-import com.lanvotec.lanvotec.interfaces.IGetCounties
+import com.lanvotec.lanvotec.interfaces.IGetCountries
 import com.lanvotec.lanvotec.interfaces.IProfile
 import com.lanvotec.lanvotec.responseModel.CountriesResponseModel
 import com.lanvotec.lanvotec.responseModel.ProfileResponseModel
@@ -201,7 +201,7 @@ class ProfileFragment : BaseFragment(), Callback<ProfileResponseModel> {
         // With no client it returns before the dialog is shown.
         val client = ApiClient.getClient(baseActivity) ?: return
         showDialog()
-        val iGetCountries = client?.create(IGetCounties::class.java)
+        val iGetCountries = client?.create(IGetCountries::class.java)
         val call = iGetCountries?.getCountries()
         call?.enqueue(object : Callback<CountriesResponseModel?> {
             override fun onResponse(call: Call<CountriesResponseModel?>, response: Response<CountriesResponseModel?>) {

@@ -72,7 +72,7 @@ class RegisterActivity : BaseActivity(), Callback<RegisterResponseModel> {
             startActivity(intentHomePage)
         }
 
-        val language = try {
+        val country = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.resources.configuration.locales.get(0).country.toString().toUpperCase()
             } else {
@@ -84,7 +84,7 @@ class RegisterActivity : BaseActivity(), Callback<RegisterResponseModel> {
         }
         // Only a "TR" country, compared ignoring case, selects the first page. A failed lookup
         // also falls back to "TR", so it selects that page too.
-        val url = (if (language.equals("tr", true)) "http://www.languageschool.example/gizlilik.html" else "http://www.languageschool.example/gizlilik1.html")
+        val url = (if (country.equals("tr", true)) "http://www.languageschool.example/gizlilik.html" else "http://www.languageschool.example/gizlilik1.html")
         txtPrivacyPolicy.setOnClickListener {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -41,7 +41,7 @@ class TestReadingActivity : AppCompatActivity() {
         val testQuestionsModel: TestQuestionsModel = TestQuestionsModel()
         // Answer B, "In 2075", matches the passage's 89.2 million in 2075. 2050 is the 93.5
         // million peak and acts as the near miss.
-        testQuestionsModel.setQuestion1("According to the passage, when will Turkey’s population be 89.2 million?")
+        testQuestionsModel.setQuestion("According to the passage, when will Turkey’s population be 89.2 million?")
         testQuestionsModel.setOption1("In 2050")
         testQuestionsModel.setOption2("In 2075")
         testQuestionsModel.setOption3("In 2045")
@@ -49,7 +49,7 @@ class TestReadingActivity : AppCompatActivity() {
         testQuestionsModel.setTrueAnswer("B")
 
         val testQuestionsModel1: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel1.setQuestion1("According to the passage, what is the main reason for Turkey’s population decline?")
+        testQuestionsModel1.setQuestion("According to the passage, what is the main reason for Turkey’s population decline?")
         testQuestionsModel1.setOption1("Fertility rates decrease")
         testQuestionsModel1.setOption2("People leave the country")
         testQuestionsModel1.setOption3("Nobody gets married anymore")
@@ -57,7 +57,7 @@ class TestReadingActivity : AppCompatActivity() {
         testQuestionsModel1.setTrueAnswer("A")
 
         val testQuestionsModel2: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel2.setQuestion1("Which of the following statements is not a reason for the decline in fertilily rate?")
+        testQuestionsModel2.setQuestion("Which of the following statements is not a reason for the decline in fertilily rate?")
         testQuestionsModel2.setOption1("More women get higher education")
         testQuestionsModel2.setOption2("More women have a full-time job")
         testQuestionsModel2.setOption3("More women are against kids")

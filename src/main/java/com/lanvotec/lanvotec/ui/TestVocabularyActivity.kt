@@ -22,7 +22,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         val testQuestionsModel1: TestQuestionsModel = TestQuestionsModel()
         // Question text comes from string resources but options and answer letters are fixed here.
         // Edits to vocabulary_q1 to q10 must keep the matching options and letters valid.
-        testQuestionsModel1.setQuestion1(resources.getString(R.string.vocabulary_q1))
+        testQuestionsModel1.setQuestion(resources.getString(R.string.vocabulary_q1))
         testQuestionsModel1.setOption1("Usually")
         testQuestionsModel1.setOption2("Harmful")
         testQuestionsModel1.setOption3("Longer")
@@ -31,7 +31,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel1.setTrueAnswer("A")
 
         val testQuestionsModel2: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel2.setQuestion1(resources.getString(R.string.vocabulary_q2))
+        testQuestionsModel2.setQuestion(resources.getString(R.string.vocabulary_q2))
         testQuestionsModel2.setOption1("Participant")
         testQuestionsModel2.setOption2("Not completely")
         testQuestionsModel2.setOption3("Ussually")
@@ -39,7 +39,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel2.setTrueAnswer("B")
 
         val testQuestionsModel3: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel3.setQuestion1(resources.getString(R.string.vocabulary_q3))
+        testQuestionsModel3.setQuestion(resources.getString(R.string.vocabulary_q3))
         testQuestionsModel3.setOption1("Estimate")
         testQuestionsModel3.setOption2("Task")
         testQuestionsModel3.setOption3("Project")
@@ -47,7 +47,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel3.setTrueAnswer("A")
 
         val testQuestionsModel4: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel4.setQuestion1(resources.getString(R.string.vocabulary_q4))
+        testQuestionsModel4.setQuestion(resources.getString(R.string.vocabulary_q4))
         testQuestionsModel4.setOption1("Enrol")
         testQuestionsModel4.setOption2("Except")
         testQuestionsModel4.setOption3("Accept")
@@ -55,7 +55,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel4.setTrueAnswer("C")
 
         val testQuestionsModel5: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel5.setQuestion1(resources.getString(R.string.vocabulary_q5))
+        testQuestionsModel5.setQuestion(resources.getString(R.string.vocabulary_q5))
         testQuestionsModel5.setOption1("Effect")
         testQuestionsModel5.setOption2("Affect")
         testQuestionsModel5.setOption3("Impression")
@@ -63,7 +63,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel5.setTrueAnswer("B")
 
         val testQuestionsModel6: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel6.setQuestion1(resources.getString(R.string.vocabulary_q6))
+        testQuestionsModel6.setQuestion(resources.getString(R.string.vocabulary_q6))
         testQuestionsModel6.setOption1("BE: WAS/WERE")
         testQuestionsModel6.setOption2("WAKE: WOKE")
         testQuestionsModel6.setOption3("BECOME: BECOMED")
@@ -71,7 +71,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel6.setTrueAnswer("C")
 
         val testQuestionsModel7: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel7.setQuestion1(resources.getString(R.string.vocabulary_q7))
+        testQuestionsModel7.setQuestion(resources.getString(R.string.vocabulary_q7))
         testQuestionsModel7.setOption1("Worries")
         testQuestionsModel7.setOption2("Cared")
         testQuestionsModel7.setOption3("Tries")
@@ -79,7 +79,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel7.setTrueAnswer("B")
 
         val testQuestionsModel8: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel8.setQuestion1(resources.getString(R.string.vocabulary_q8))
+        testQuestionsModel8.setQuestion(resources.getString(R.string.vocabulary_q8))
         testQuestionsModel8.setOption1("Cries")
         testQuestionsModel8.setOption2("Hated")
         testQuestionsModel8.setOption3("Wrote")
@@ -87,7 +87,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel8.setTrueAnswer("A")
 
         val testQuestionsModel9: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel9.setQuestion1(resources.getString(R.string.vocabulary_q9))
+        testQuestionsModel9.setQuestion(resources.getString(R.string.vocabulary_q9))
         testQuestionsModel9.setOption1("care / study / deny")
         testQuestionsModel9.setOption2("write / get / sleep")
         testQuestionsModel9.setOption3("party / engage / accept")
@@ -95,7 +95,7 @@ class TestVocabularyActivity : AppCompatActivity() {
         testQuestionsModel9.setTrueAnswer("B")
 
         val testQuestionsModel10: TestQuestionsModel = TestQuestionsModel()
-        testQuestionsModel10.setQuestion1(resources.getString(R.string.vocabulary_q10))
+        testQuestionsModel10.setQuestion(resources.getString(R.string.vocabulary_q10))
         // Only this question also reads its four options from resources, so vocabulary_q10_s1 to
         // s4 must stay in step with vocabulary_q10 and the letter "C".
         testQuestionsModel10.setOption1(resources.getString(R.string.vocabulary_q10_s1))

@@ -243,15 +243,15 @@ public class ForegroundService extends Service {
 
 
     private VoiceLoginModel SetModel(String token) {
-        VoiceLoginModel tempuserModel = new VoiceLoginModel();
+        VoiceLoginModel loginModel = new VoiceLoginModel();
         // The email is the login username. The display name is sent only when one is stored.
-        tempuserModel.setUsername(userModel.getEmailAddress());
+        loginModel.setUsername(userModel.getEmailAddress());
         if (userModel.getName() != null) {
-            tempuserModel.setDisplayName(userModel.getName());
+            loginModel.setDisplayName(userModel.getName());
         }
-        tempuserModel.setPlatform("an");
-        tempuserModel.setConnectionData(token);
-        return tempuserModel;
+        loginModel.setPlatform("an");
+        loginModel.setConnectionData(token);
+        return loginModel;
     }
 
     //**************************//

@@ -26,9 +26,9 @@ class LoginCallback implements IServiceCallback
     {
         if (response != null && status)
         {
-            LoginForTokenResponseModel obj = new Gson().fromJson(response, LoginForTokenResponseModel.class);
+            LoginForTokenResponseModel loginResponse = new Gson().fromJson(response, LoginForTokenResponseModel.class);
             // Persisted so that tryToOpenChrome and later readUser calls see the new URL.
-            service.userModel.setRtcUrl(obj.getRtcUtl());
+            service.userModel.setRtcUrl(loginResponse.getRtcUrl());
             UserPreferences.getInstance().saveUser(service.userModel);
             // API 21 and newer open VoiceCallActivity. Older devices open the URL in Chrome
             // instead.

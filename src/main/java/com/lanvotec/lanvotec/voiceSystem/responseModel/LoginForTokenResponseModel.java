@@ -7,11 +7,8 @@ public class LoginForTokenResponseModel {
     @SerializedName("token")
     private String token;
 
-    /**
-     * JSON key rtcUrl maps to field rtcUtl; Gson uses the annotation, not the field name.
-     */
     @SerializedName("rtcUrl")
-    private String rtcUtl;
+    private String rtcUrl;
 
     @SerializedName("serviceUrl")
     private String serviceUrl;
@@ -20,8 +17,8 @@ public class LoginForTokenResponseModel {
         return token;
     }
 
-    public String getRtcUtl() {
-        return rtcUtl;
+    public String getRtcUrl() {
+        return rtcUrl;
     }
 
     public String getServiceUrl() {

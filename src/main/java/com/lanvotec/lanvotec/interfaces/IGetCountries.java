@@ -6,7 +6,7 @@ import com.lanvotec.lanvotec.util.ServiceLinks;
 import retrofit2.Call;
 import retrofit2.http.POST;
 
-public interface IGetCounties {
+public interface IGetCountries {
     /**
      * A POST with no request body. The response is parsed as CountriesResponseModel.
      */
