@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity() {
         feedBackSendModel.message = "$msg" + "  </br> </br>Ad: " + user.name + " </br>Soyad: " + user.surName + " </br>E-mail: " + user.emailAddress + " </br>Tel No: " + user.phoneNumber + " "
         call = iFeedback?.sendFeedBack(feedBackSendModel)
         if (call != null) {
-            call!!.enqueue(object : Callback<FeedBackResponseModel> {
+            call.enqueue(object : Callback<FeedBackResponseModel> {
 
                 override fun onFailure(call: Call<FeedBackResponseModel>, t: Throwable) {
                     val msg = resources.getString(R.string.error)

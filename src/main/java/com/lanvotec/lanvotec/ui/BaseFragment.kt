@@ -65,7 +65,7 @@ abstract class BaseFragment : Fragment() {
         val locale = ConfigurationCompat.getLocales(App.instance.resources.configuration).get(0)
 
         // For any app locale other than Turkish the resource number is replaced by the fixed one.
-        if (!locale.language.toString().equals("tr",true)){
+        if (!locale.language.equals("tr",true)){
             // For tel.No
             phone ="+905550000000"
         }

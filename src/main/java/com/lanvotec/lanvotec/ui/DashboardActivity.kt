@@ -148,12 +148,12 @@ class DashboardActivity : BaseActivity(), Callback<DashBoardResponseModel> {
             // API 24+ uses the primary entry of the locale list. If that fails, the default locale
             // is used without uppercasing, and "TR" is the last resort.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                this.resources.configuration.locales[0].country.toString().toUpperCase().apply {
+                this.resources.configuration.locales[0].country.toUpperCase().apply {
                     countryCode = this
                 }
 
             } else {
-                this.resources.configuration.locale.country.toString().toUpperCase().apply {
+                this.resources.configuration.locale.country.toUpperCase().apply {
                     countryCode = this
                 }
             }
@@ -279,8 +279,7 @@ class DashboardActivity : BaseActivity(), Callback<DashBoardResponseModel> {
     }
 
     override fun onBackPressed() {
-        val defaultNavigationPage =
-            navigationView.selectedItemId.takeIf { it != R.id.action_lesson } ?: return finish()
+        navigationView.selectedItemId.takeIf { it != R.id.action_lesson } ?: return finish()
         setNavigationPage(R.id.action_lesson)
     }
 

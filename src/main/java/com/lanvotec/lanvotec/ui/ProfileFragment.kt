@@ -201,7 +201,7 @@ class ProfileFragment : BaseFragment(), Callback<ProfileResponseModel> {
         // With no client it returns before the dialog is shown.
         val client = ApiClient.getClient(baseActivity) ?: return
         showDialog()
-        val iGetCountries = client?.create(IGetCountries::class.java)
+        val iGetCountries = client.create(IGetCountries::class.java)
         val call = iGetCountries?.getCountries()
         call?.enqueue(object : Callback<CountriesResponseModel?> {
             override fun onResponse(call: Call<CountriesResponseModel?>, response: Response<CountriesResponseModel?>) {

@@ -37,9 +37,9 @@ class RegisterActivity : BaseActivity(), Callback<RegisterResponseModel> {
             // that also throws.
             mCountry = try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    this.resources.configuration.locales.get(0).country.toString().toUpperCase()
+                    this.resources.configuration.locales.get(0).country.toUpperCase()
                 } else {
-                    this.resources.configuration.locale.country.toString().toUpperCase()
+                    this.resources.configuration.locale.country.toUpperCase()
                 }
             } catch (e: Exception) {
                 e.fillInStackTrace()
@@ -74,9 +74,9 @@ class RegisterActivity : BaseActivity(), Callback<RegisterResponseModel> {
 
         val country = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                this.resources.configuration.locales.get(0).country.toString().toUpperCase()
+                this.resources.configuration.locales.get(0).country.toUpperCase()
             } else {
-                this.resources.configuration.locale.country.toString().toUpperCase()
+                this.resources.configuration.locale.country.toUpperCase()
             }
         } catch (e: Exception) {
             e.fillInStackTrace()

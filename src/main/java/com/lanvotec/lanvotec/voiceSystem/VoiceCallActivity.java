@@ -186,8 +186,6 @@ public class VoiceCallActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void SetWebView(String url) {
-        webView.getSettings().getJavaScriptCanOpenWindowsAutomatically();
-
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(false);
         // Every load fetches the page fresh.

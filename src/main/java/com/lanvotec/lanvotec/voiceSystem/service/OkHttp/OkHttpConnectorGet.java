@@ -28,11 +28,10 @@ public class OkHttpConnectorGet implements IConnectionManager {
         this.mData = iConnectionManagerData;
         Request.Builder request = new Request.Builder();
         request.url(mData.getBaseUrl());
-        request.build();
         // Headers are added after the URL; addHeader keeps duplicates instead of replacing them.
         for (Map.Entry<String, String> entry : iConnectionManagerData.getHeaders().entrySet()) {
-            request.addHeader(entry.getKey().toString(), entry.getValue().toString() );
-            Log.d("TAG", "send: header " + entry.getKey().toString());
+            request.addHeader(entry.getKey(), entry.getValue());
+            Log.d("TAG", "send: header " + entry.getKey());
         }
         Request finalRequest = request.build();
         new CallOkHttp().execute(finalRequest);

@@ -44,8 +44,8 @@ public class OkHttpConnectorPost implements IConnectionManager {
         request.url(mData.getBaseUrl());
         request.post(body);
         for (Map.Entry<String, String> entry : iConnectionManagerData.getHeaders().entrySet()) {
-            request.addHeader(entry.getKey().toString(), entry.getValue().toString() );
-            Log.d("TAG", "send: header " + entry.getKey().toString());
+            request.addHeader(entry.getKey(), entry.getValue());
+            Log.d("TAG", "send: header " + entry.getKey());
         }
         Request finalRequest = request.build();
         new CallOkHttp().execute(finalRequest);
