@@ -19,11 +19,11 @@ public class AppLog {
         /**
          * Ids equal the android.util.Log priority constants, from VERBOSE 2 through ERROR 6.
          */
-        VERBOSE(2),
-        DEBUG(3),
-        INFO(4),
-        WARN(5),
-        ERROR(6);
+        VERBOSE(Log.VERBOSE),
+        DEBUG(Log.DEBUG),
+        INFO(Log.INFO),
+        WARN(Log.WARN),
+        ERROR(Log.ERROR);
 
         private int id;
 

@@ -2,13 +2,9 @@ package com.lanvotec.lanvotec.responseModel
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * isSurnameUploaded is filled from the IsSurnameUpdated key; the annotation, not the property
- * name, decides which JSON key is read.
- */
 class ProfileResponseModel(
     @SerializedName("IsNameUpdated") val isNameUpdated: Boolean,
-    @SerializedName("IsSurnameUpdated") val isSurnameUploaded: Boolean,
+    @SerializedName("IsSurnameUpdated") val isSurnameUpdated: Boolean,
     @SerializedName("IsEmailUpdated") val isEmailUpdated: Boolean,
     @SerializedName("IsPasswordUpdated") val isPasswordUpdated: Boolean,
     @SerializedName("IsSkypeUpdated") val isSkypeUpdated: Boolean,

@@ -314,7 +314,7 @@ class ProfileFragment : BaseFragment(), Callback<ProfileResponseModel> {
         response.body()?.let {
             // The server flags say which fields it changed; if none is set, nothing was saved.
             if (!it.isEmailUpdated && !it.isMobilePhoneUpdated && !it.isNameUpdated &&
-                !it.isPasswordUpdated && !it.isSkypeUpdated && !it.isSurnameUploaded
+                !it.isPasswordUpdated && !it.isSkypeUpdated && !it.isSurnameUpdated
             ) {
                 showToastMessage(resources.getString(R.string.there_is_no_changes))
                 return
@@ -329,7 +329,7 @@ class ProfileFragment : BaseFragment(), Callback<ProfileResponseModel> {
                 user.name = edtName.text.toString()
                 updatedMessage += resources.getString(R.string.name) + " "
             }
-            if (it.isSurnameUploaded) {
+            if (it.isSurnameUpdated) {
                 user.surName = edtSurName.text.toString()
                 updatedMessage += resources.getString(R.string.surname) + " "
             }

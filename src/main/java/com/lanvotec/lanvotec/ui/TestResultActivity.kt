@@ -17,13 +17,13 @@ class TestResultActivity : AppCompatActivity() {
 
         // The percentage is truncated, not rounded, so 66.7 shows as 66. Missing extras all
         // default to 0, which gives "0/0" and an empty bar.
-        val receivedFloat = intent.getFloatExtra("progress", 0f).toInt()
+        val receivedProgress = intent.getFloatExtra("progress", 0f).toInt()
         val receivedDogru = intent.getIntExtra("dogru", 0)
         val receivedAllQuestion = intent.getIntExtra("soruSayisi", 0)
 
 
         findViewById<TextView>(R.id.txtProgress).text = "$receivedDogru/$receivedAllQuestion"
-        findViewById<TextView>(R.id.txtTestResultDesc).text = "%$receivedFloat "+resources.getString(R.string.test_result_desc)
+        findViewById<TextView>(R.id.txtTestResultDesc).text = "%$receivedProgress "+resources.getString(R.string.test_result_desc)
 
         // A max of 1000 matches the ×10 target below, so 66 percent animates to 660. The full
         // secondary progress fills the background track.
@@ -35,7 +35,7 @@ class TestResultActivity : AppCompatActivity() {
             findViewById<ProgressBar>(R.id.progressBar),
             "progress",
             0,
-             receivedFloat * 10
+             receivedProgress * 10
         )
 
         // The animation runs 1.3 seconds and slows toward the end.
