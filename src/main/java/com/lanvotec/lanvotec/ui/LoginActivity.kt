@@ -104,12 +104,11 @@ class LoginActivity : BaseActivity(), Callback<LoginResponseModel> {
             UserPreferences.getInstance().saveUser(userModel)     //put user to preferences
             showToastMessage(resources.getString(R.string.login_succes))
             finish()
-            val context: Context = this
-            startActivity(Intent(context, DashboardActivity::class.java).apply {
+            startActivity(Intent(this, DashboardActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
 
-            VoiceRegistrationManager(context)
+            VoiceRegistrationManager(this)
         } else {
             // Without a message from the server nothing is shown
             if (response.body()?.message?.isNotEmpty() == true) {
